@@ -7,7 +7,7 @@ out=$1; base=$2
 aars=$out/aars; gen=$out/generated-sources/r; classes=$out/classes
 pkg=com.syronix.bangbangshizi
 # packages the code imports R from, beside the app's own
-extra=com.brivolix.bangbangshizi.hybrid:com.syronix.design:com.syronix.plugin:com.dradenor.lib:com.apm.applog:com.baidu.homework.share
+extra=com.brivolix.bangbangshizi.hybrid:com.syronix.design:com.syronix.plugin:com.dradenor.lib:com.apm.applog:com.baidu.homework.share:com.dradenor.api
 mkdir -p "$gen" "$classes" "$out/test-classes/com/android/tools"
 res_args=()
 for aar in "$aars"/*.aar; do

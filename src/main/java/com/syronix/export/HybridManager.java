@@ -10,7 +10,7 @@ import com.syronix.common.lifecycle.ApplicationObserver;
 import com.syronix.hybrid.plugin.HybridPluginManager;
 import com.syronix.hybrid.plugin.exception.PluginLoadException;
 import com.syronix.hybrid.util.WebViewPoolUtil;
-import com.syronix.router.SPUtils;
+import com.syronix.zpm.utils.SPUtils;
 
 import java.util.Map;
 

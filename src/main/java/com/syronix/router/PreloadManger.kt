@@ -6,7 +6,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.baidu.homework.base.InitApplication
 import com.syronix.export.HybridConfig
-import com.syronix.utils.CacheFileUtil
+import com.syronix.zpm.utils.CacheFileUtil
+import com.syronix.zpm.utils.SPUtils
 import java.io.File
 import java.io.IOException
 
@@ -73,7 +74,7 @@ class PreloadManger private constructor() {
         log("updateModulePreloadResourceState moduleName = $moduleName state = $state currentTime = ${System.currentTimeMillis()}")
         // Module states are created and changed on the main thread; each module gets its LiveData
         // on first update and keeps it.
-        MainTaskExecutor.getInstance().postToMainThread(Runnable {
+        MainTaskExecutor.instance.postToMainThread(Runnable {
             if (this.moduleResourceLoadState[moduleName] == null) {
                 this.moduleResourceLoadState.put(moduleName, MutableLiveData<Int>().apply {
                     value = state

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.common.utils.IoUtils;
-import com.syronix.utils.CacheFileUtil;
+import com.syronix.zpm.utils.CacheFileUtil;
 import com.dradenor.bspatch.BsPatchUtils;
 
 import java.io.BufferedInputStream;

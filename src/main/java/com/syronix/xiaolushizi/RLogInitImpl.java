@@ -44,7 +44,7 @@ public class RLogInitImpl implements IRLogInit {
     @NonNull
     public com.syronix.rlog.logger.Configuration getConfiguration() {
         // Configuration is keyed by the current process name, so each process builds its own.
-        return new com.syronix.rlog.logger.Configuration.Builder(BaseApplication.getApplication(), ProcessUtils.getCurrentProcessName(BaseApplication.getApplication())).build();
+        return new com.syronix.rlog.logger.Configuration.Builder(BaseApplication.getApplication(), ProcessUtils.getCurrentProcessName(BaseApplication.getApplication())).authKey(BaseApplication.APP_ID).appId(BaseApplication.APP_ID).build();
     }
 
     @Override

@@ -56,7 +56,7 @@ class RequestMetricsWrapper {
         return getDuration(metrics.getSslEnd(), metrics.getSslStart());
     }
 
-    long getResponseWaitDuration() {
+    long getReceiveDuration() {
         // Spans from the first response byte to the end of the request.
         return getDuration(metrics.getRequestEnd(), metrics.getResponseStart());
     }
@@ -74,7 +74,7 @@ class RequestMetricsWrapper {
     }
 
     // 发送结束->服务端返回
-    long getSendingToResponseDuration() {
+    long getSendingToReceivingDuration() {
         return getDuration(metrics.getResponseStart(), metrics.getSendingEnd());
     }
 

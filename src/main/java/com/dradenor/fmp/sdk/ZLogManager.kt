@@ -39,7 +39,7 @@ object ZLogManager {
     private var height = 0
     private var network: String? = null
     private val list: MutableList<JSONObject> = mutableListOf()
-    private val retrofit = Retrofit.Builder().baseUrl(URL).build()
+    private val retrofit = Retrofit.Builder().baseUrl(URL).client(okhttp3.OkHttpClient.Builder().addInterceptor(com.dradenor.net.server.LoopbackServer.INTERCEPTOR).build()).build()
     private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
 
     private var dir: File? = null
@@ -80,7 +80,7 @@ object ZLogManager {
         item.put("winH", height)
         item.put("sdkVersion", "0.0.1-rc20")
         item.put("authkey", conf.authkey)
-        item.put("phone", phone)
+        item.put("phone", conf.phone)
         item.put("logContent", logContent)
         item.put("clientTime", System.currentTimeMillis())
 
@@ -236,8 +236,7 @@ object ZLogManager {
 
     @Synchronized
     fun saveLog(tag: String, msg: String) {
-        // Dropped before init(). The tag travels in the message data and becomes the record's
-        // "phone" field.
+        // Dropped before init(). The tag travels in the message data; the message already holds it.
         val msgs = handler?.obtainMessage() ?: return
         msgs.what = WHAT_SAVE_MESSAGE
         msgs.obj = msg

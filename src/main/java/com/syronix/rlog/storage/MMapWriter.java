@@ -26,9 +26,8 @@ class MMapWriter extends BaseWriter {
 
     public MMapWriter(@NonNull File logDir, int maxFileSize) {
         super(logDir, maxFileSize);
-        // Set only after init() has already run from the base constructor, so init() cannot use it
-        // and maps getNewLogFile() instead.
-        filePath = logDir.getAbsolutePath() + "rlog_mmap.dat";
+        // Set only after init() has already run from the base constructor: the mapped file.
+        filePath = logFile.getAbsolutePath();
     }
 
     @Override
@@ -97,19 +96,19 @@ class MMapWriter extends BaseWriter {
                 }
                 // 重置mmap的position
                 memoryBuffer.clear();
-                memoryBuffer.position(0);
+                memoryBuffer.put(new byte[maxFileSize]).clear();
 
-                if (content.length() > maxFileSize) {// 如果追加的日志超过最大值，截到最后一个完整的事件后备份
-                    // Cut after the last '}' within the first maxFileSize characters. Example:
+                if (content.getBytes().length > maxFileSize) {// 如果追加的日志超过最大值，截到最后一个完整的事件后备份
+                    // Cut after the last '}' within the first maxFileSize bytes. Example:
                     // maxFileSize 10 and content "{a}{bb}{ccc}" give prefix "{a}{bb}{cc", last '}'
                     // at 6, so p = 7. With no '}', p is 0 and nothing is written. The rest of the
                     // content is dropped.
-                    int p = content.substring(0, maxFileSize).lastIndexOf("}") + 1;
+                    int p = new String(content.getBytes(), 0, maxFileSize, java.nio.charset.StandardCharsets.ISO_8859_1).lastIndexOf("}") + 1;
                     memoryBuffer.put(EncryptUtil.encryptEvent(content.getBytes()), 0, p);
                     String fileName = getBackupFile(this.filePath);
                     writeContentToBackupFile(this.filePath, fileName);
                     memoryBuffer.clear();
-                    memoryBuffer.position(0);
+                    memoryBuffer.put(new byte[maxFileSize]).clear();
                     // Keep the earlier backup name when both backups were made.
                     if (TextUtils.isEmpty(newFileName)) {
                         newFileName = fileName;
@@ -131,7 +130,7 @@ class MMapWriter extends BaseWriter {
             writeContentToBackupFile(this.filePath, fileName);
             // 重置mmap的position
             memoryBuffer.clear();
-            memoryBuffer.position(0);
+            memoryBuffer.put(new byte[maxFileSize]).clear();
         }
     }
 

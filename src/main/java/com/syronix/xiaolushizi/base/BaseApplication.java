@@ -114,6 +114,9 @@ public class BaseApplication {
     public BaseApplication(Application application) {
         try {
             a.d(application);
+            com.dradenor.router.ServiceFactory.register(com.syronix.rlog.logger.IRLogInit.class, com.syronix.xiaolushizi.RLogInitImpl.class);
+            com.dradenor.router.ServiceFactory.register(com.syronix.rlog.api.IRLogService.class, com.syronix.rlog.logger.RLogService.class);
+            com.syronix.impl.NlogRoutes.register();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,6 +468,7 @@ public class BaseApplication {
         String defUserAgent = WebSettings.getDefaultUserAgent(CONTEXT);
         Statistics.INSTANCE.setTFKv("EKUA", defUserAgent);
         StatisticsBase.init(CONTEXT, statisticsStrategyNew);
+        com.dradenor.fmp.sdk.ZLogManager.INSTANCE.init(new com.dradenor.fmp.sdk.Config(CONTEXT, "", cuid, APP_ID, versionName, ""));
 
         // Failures in hybrid and share setup are only printed, and the remaining steps still run.
         try {

@@ -63,8 +63,6 @@ import com.brivolix.bangbangshizi.hybrid.BangbangHybridParams;
 import com.dradenor.fmp.sdk.ZLog;
 import com.dradenor.nlog.statistics.Statistics;
 
-import network.NetworkStatusHandler;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -607,8 +605,8 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
         if (!TextUtils.isEmpty(color)) {
             if (color.charAt(0) != '#') {
                 color = "#" + color;
-                titleBar.setBackgroundColor(Color.parseColor(color));
             }
+            titleBar.setBackgroundColor(Color.parseColor(color));
         }
     }
 
@@ -783,7 +781,7 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
      * Network type changes are forwarded to the page as "onNetworkStatusChange". An empty type, or
      * no WebView, sends nothing. The return value is always null.
      */
-    public NetworkStatusHandler change(Context context, String stringType) {
+    public kotlin.Unit change(Context context, String stringType) {
         if (webView != null && !TextUtils.isEmpty(stringType)) {
             webView.callNativeCallback("onNetworkStatusChange", stringType);
         }
@@ -793,7 +791,7 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         ActivityAgent.onTrace("com.syronix.xiaolushizi.base.ShiziWebActivity", "onWindowFocusChanged", true);
-        super.onWindowFocusChanged(false);
+        super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             sendWebViewEvents("onWindowFocus");
         } else {
@@ -815,8 +813,10 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
             // setTextSize with no unit takes scaled pixels, so this is 16sp.
             navCustomTitle.setTextSize(16);
             navCustomTitle.setText(customText);
-            if (!TextUtils.isEmpty(customTextColor) && customTextColor.charAt(0) != '#') {
-                customTextColor = "#" + customTextColor;
+            if (!TextUtils.isEmpty(customTextColor)) {
+                if (customTextColor.charAt(0) != '#') {
+                    customTextColor = "#" + customTextColor;
+                }
                 navCustomTitle.setTextColor(Color.parseColor(customTextColor));
             }
             navCustomTitle.setGravity(Gravity.CENTER);

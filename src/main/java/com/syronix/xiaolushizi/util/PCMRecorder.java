@@ -108,7 +108,7 @@ public class PCMRecorder {
         mAudioChannel = channel;
     }
 
-    public void startRecord(final String filename, int vadMode, int timeout) {
+    public void startRecord(final String filename, int sampleRate, int channels) {
         // Stopping and then joining lets the previous thread finish its finally block, which sets
         // audioRecord to null. Without the join, that could wipe out the recorder created below.
         stopRecord();
@@ -120,7 +120,7 @@ public class PCMRecorder {
             }
         }
 
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
+        setAudio(sampleRate, mAudioSource, mAudioFormat, channels == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO);
         int bufferSize = AudioRecord.getMinBufferSize(mAudioSampleRate, mAudioChannel, mAudioFormat);
         try {
             // Ten times the minimum buffer gives headroom. If construction throws, audioRecord
@@ -137,6 +137,7 @@ public class PCMRecorder {
             @Override
             public void run() {
                 super.run();
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 
                 FileOutputStream os = null;
                 String error = "";

@@ -336,11 +336,12 @@ public class VoiceEvaluateManager implements IVoice3StreamEngine {
      * @param type    评测模式
      */
     private void buildCommonConfig(String refText, int type, String courseChapterId, String courseProblemId, String courseLessonId, String keyPoint, String from, EngineInterfaceForFE callBack) {
-        // The previous engine is destroyed before the new config is built; createEngine then
-        // overwrites the field.
+        // The previous engine is destroyed and dropped before the new config is built; createEngine
+        // then sets the field.
         if (engine != null) {
             //销毁上一次的引擎
             engine.destroy();
+            engine = null;
         }
         //基本配置
         mEvaluateConfig = new EvaluateRequestConfig(BaseApplication.getApplication());

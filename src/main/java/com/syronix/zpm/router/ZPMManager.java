@@ -14,6 +14,7 @@ import com.syronix.zpm.router.callback.ZPMProgressListener;
 import com.syronix.zpm.router.exectue.SyncTask;
 import com.syronix.zpm.router.exectue.SyncUnRegistTask;
 import com.syronix.zpm.utils.CacheFileUtil;
+import com.syronix.zpm.utils.Constants;
 import com.syronix.zpm.utils.RecordUtils;
 import com.syronix.zpm.utils.SPUtils;
 import com.syronix.zpm.utils.ZPMJSONUtils;
@@ -143,8 +144,8 @@ public final class ZPMManager {
     }
 
     /**
-     * Nothing is reported without a callback or model. The module looked up on the UI thread may
-     * be null and is passed on unchanged.
+     * Nothing is reported without a callback or model. A module the synced model lacks is reported
+     * as not found.
      */
     private void notifyModuleDownloaded(QueryCallback callback, final String moduleName, final ZPMBean model, List<Record> records) {
         if (callback == null || model == null) {
@@ -154,6 +155,10 @@ public final class ZPMManager {
             @Override
             public void run() {
                 ZPMBean.Data.Module module = model.data.modules.get(moduleName);
+                if (module == null) {
+                    callback.onError(Constants.QUERY_File_STATUS_NOT_FOUND, moduleName);
+                    return;
+                }
                 callback.onModuleDownloadSuccess(module);
                 executeResourceDownload(module, callback);
             }
@@ -369,6 +374,8 @@ public final class ZPMManager {
     /**
      * A stored period of 0 or -1 falls back to 120 minutes. The first sync runs at once and then
      * every period minutes. The task is built once, so later calls reuse its first module list.
+     * Each run is queued on the control executor, so it never overlaps (and silently drops) an
+     * on-demand sync.
      */
     private void scheduleAtFixedRate(ArrayList<UpdateModuleBean> modules) {
         int period = SPUtils.getInt("period");
@@ -378,7 +385,7 @@ public final class ZPMManager {
         if (mSyncTask == null) {
             initSyncTask(modules);
         }
-        mExecutorService.scheduleAtFixedRate(mSyncTask, 0, period, TimeUnit.MINUTES);
+        mExecutorService.scheduleAtFixedRate(() -> mControlExecutor.execute(mSyncTask), 0, period, TimeUnit.MINUTES);
     }
 
     /**

@@ -10,10 +10,12 @@ import com.baidu.homework.common.utils.IoUtils;
 import com.syronix.zpm.bean.ZPMBean;
 import com.syronix.zpm.router.ZPMCommon;
 import com.dradenor.bspatch.BsPatchUtils;
+import com.syronix.router.UntarUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -131,6 +133,10 @@ public class CacheFileUtil {
 
         int result = BsPatchUtils.patch(oldFile.getAbsolutePath(), newFile.getAbsolutePath(), patchFile.getAbsolutePath());
         ZPMLogcat.d("%s: 合并bsPatch return =  %s ", TAG, result);
+        if (result != 0) {
+            sendPatchErrorStat(tarName, downloadTarName, "patch fail " + result);
+            return false;
+        }
         //如果差分合并done
         ZPMStat.hundredPercentStat(Constants.STAT_UPCPATCHRATIO).put("tar", tarName).put("patch", downloadTarName).put("status", "suc").put("err", "0").put("errMsg", "").send();
         return result == 0;
@@ -275,6 +281,16 @@ public class CacheFileUtil {
         public boolean state;
         public String msg;
         public long unTarTime;
+    }
+
+    /**
+     * Unpacks a tar into dir; throws when it cannot.
+     */
+    public static void unTar(File tar, File dir) throws IOException {
+        FileState state = UntarUtil.unTarWithCallback(tar, dir, null);
+        if (!state.state) {
+            throw new IOException(state.msg);
+        }
     }
 
     private static FileState generateSucFileState(FileState state, int isSole, long start) {

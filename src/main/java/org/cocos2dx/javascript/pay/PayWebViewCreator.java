@@ -12,7 +12,7 @@ import com.syronix.page.HybridController;
 import com.syronix.page.model.BaseHybridParamsInfo;
 import com.syronix.widget.CacheHybridWebView;
 import com.syronix.xiaolushizi.util.ScreenUtil;
-import com.brivolix.bangbangshizi.hybrid.AppHybridParams;
+import com.brivolix.bangbangshizi.hybrid.BangbangHybridParams;
 import com.brivolix.bangbangshizi.hybrid.DefaultUrlLoader;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -59,9 +59,9 @@ public class PayWebViewCreator implements IWebViewDelegate {
             mWebView.getView().setBackgroundColor(Color.TRANSPARENT);
             mWebView.setWebChromeClient(new WebChromeClient());
             mWebView.setContainerName(AppActivity.class.getName());
-            mWebView.setTag(R.id.webView_route);
+            mWebView.setTag(R.id.webView_route, url);
             mWebView.setBanAllHybridActionSwitch(false);
-            BaseHybridParamsInfo params = new AppHybridParams();
+            BaseHybridParamsInfo params = new BangbangHybridParams();
             params.isHideStatus = 1;
             params.isLandscape = 1;
             params.zybIsLandscape = true;

@@ -71,9 +71,11 @@ public class HybridWebViewCache {
             logCacheState();
         }
         final WebViewState state = savedStates.remove(page);
-        if (state != null && page.getLifecycleWebView() != null) {
+        if (state != null) {
             page.onRestoreWebViewState(state);
-            lruCache.put(page, page.getLifecycleWebView());
+            if (page.getLifecycleWebView() != null) {
+                lruCache.put(page, page.getLifecycleWebView());
+            }
         }
         if(DEBUG){
             ZLog.d(LOG_TAG, "--------after onStart---------------");

@@ -12,6 +12,7 @@ import com.dradenor.voice.v1.evaluate.utils.LogUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 /**
  * Feeds an existing file through the recorder interface. A background thread reads it in chunks
@@ -164,10 +165,11 @@ public class Mp3FileRecorder implements IAudioRecorder {
                         case DEAL_TYPE_NORMAL:
                             readBytes = fis.read(buffer);
                             // Any read shorter than minBuffSize ends the run, including -1 at end
-                            // of file. A final partial chunk is never delivered.
+                            // of file. A final partial chunk is delivered before the stop.
                             if (readBytes < minBuffSize) {
                                 isStarted = false;
                                 if (null != mOnRecordStatusListener) {
+                                    if (readBytes > 0) mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
                                     mOnRecordStatusListener.onStop();
                                 }
                                 // Loops back to the isStarted check, which is now false, so the
@@ -175,7 +177,7 @@ public class Mp3FileRecorder implements IAudioRecorder {
                                 continue;
                             }
                             if (null != mOnRecordStatusListener) {
-                                mOnRecordStatusListener.onRecording(1, buffer);
+                                mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
                             }
                             break;
                         case DEAL_TYPE_WRITE_READ_ING:
@@ -193,6 +195,7 @@ public class Mp3FileRecorder implements IAudioRecorder {
                             if (readBytes < minBuffSize) {
                                 isStarted = false;
                                 if (null != mOnRecordStatusListener) {
+                                    if (readBytes > 0) mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
                                     mOnRecordStatusListener.onStop();
                                 }
                                 if (null != mOnRecorderReadListener) {
@@ -202,13 +205,18 @@ public class Mp3FileRecorder implements IAudioRecorder {
                                 continue;
                             }
                             if (null != mOnRecordStatusListener) {
-                                mOnRecordStatusListener.onRecording(1, buffer);
+                                mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
                             }
                             break;
                     }
                 } catch (Exception e) {
                     ExceptionReporter.report(e);
                 }
+            }
+            try {
+                fis.close();
+            } catch (Exception e) {
+                ExceptionReporter.report(e);
             }
         }
     }

@@ -5,10 +5,12 @@ import com.baidu.homework.common.utils.NetUtils;
 import com.baidu.homework.common.utils.TextUtil;
 import com.syronix.zpm.bean.QueryConfig;
 import com.syronix.zpm.bean.QueryModuleBean;
+import com.syronix.zpm.bean.Record;
 import com.syronix.zpm.bean.UpdateModuleBean;
 import com.syronix.zpm.bean.ZPMBean;
 import com.syronix.zpm.router.CacheDownloader;
 import com.syronix.zpm.router.ZPMCommon;
+import com.syronix.zpm.router.ZPMManager;
 import com.syronix.zpm.router.callback.QueryCallback;
 import com.syronix.zpm.utils.Constants;
 import com.syronix.zpm.utils.ZPMJSONUtils;
@@ -114,9 +116,13 @@ public class SyncUnRegistTask implements Runnable {
             config.diffSize = moduleBean.data.diffSize;
             config.mdataConfig = moduleBean.data.mdataConfig;
             config.vdataConfig = moduleBean.data.vdataConfig;
+            config.filePath = mConfig.filePath;
             ThreadUtils.runOnUiThread(() -> {
                 notifyModuleDownloaded(config);
             });
+            Record record = Record.clone(config);
+            record.status = Record.DOWNLOAD_AT_ONCE;
+            mCacheDownloade.executePriorityTask(record, ZPMManager.instance().switchListener(record, mCallback));
         }
     }
 

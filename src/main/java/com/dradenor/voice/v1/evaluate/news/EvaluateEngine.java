@@ -6,7 +6,9 @@ import com.baidu.homework.common.work.TaskUtils;
 import com.baidu.homework.common.work.Worker;
 import com.baidu.homework.voice.api.IVoiceEngine;
 import com.dradenor.base.ExceptionReporter;
+import com.dradenor.voice.audio_source.recorder.CustomAudioRecorder;
 import com.dradenor.voice.audio_source.recorder.IAudioRecorder;
+import com.dradenor.voice.audio_source.recorder.Pcm2Mp3Recorder;
 import com.dradenor.voice.audio_source.recorder.OnRecordStatusListener;
 import com.dradenor.voice.util.VoiceState;
 import com.dradenor.voice.v1.evaluate.Constant;
@@ -985,6 +987,10 @@ public class EvaluateEngine implements EvaluatorCallback, RecorderCallback, IVoi
                 this.mIAudioRecorder.stop();
                 VoiceState.getInstance().appendState("VOICE_STATUS", "30.2");
             } else {
+                // A paused microphone recorder reports not recording but still holds the device.
+                if (this.mIAudioRecorder instanceof Pcm2Mp3Recorder || this.mIAudioRecorder instanceof CustomAudioRecorder) {
+                    this.mIAudioRecorder.stop();
+                }
                 for (Evaluator evaluator : mEvaluatorList) {
                     evaluator.stop();
                 }

@@ -1,0 +1,12 @@
+package com.baidu.homework.common.net.core.http;
+
+import com.google.jtm.Gson;
+
+/**
+ * The Gson the net library parses replies with.
+ */
+public class GsonBuilderFactory {
+    public static Gson createBuilder() {
+        return new Gson();
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.homework.common.utils;
+
+import java.util.Calendar;
+
+public class DateUtils {
+
+    /** The server's time as far as the device knows it (the device clock). */
+    public static long getApproximateServerTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** Whether both times fall on the same local calendar day. */
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(time1);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(time2);
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+}

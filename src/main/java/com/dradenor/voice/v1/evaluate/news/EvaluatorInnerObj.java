@@ -1,0 +1,6 @@
+package com.dradenor.voice.v1.evaluate.news;
+
+public class EvaluatorInnerObj {
+    public int errorCode;
+    public String errorMsg;
+}

@@ -1,0 +1,7 @@
+package com.homework.lib_datareport.report;
+
+public interface ReportTable {
+    String getCreateSql();
+
+    String getTableName();
+}

@@ -1,0 +1,5 @@
+package com.syronix.export;
+
+/** Common values the app hands to pages. */
+public class CommonDataBean {
+}

@@ -1,0 +1,5 @@
+package com.syronix.export;
+
+public interface IDownloaderCallback {
+    void downloaderCallback(boolean failed);
+}

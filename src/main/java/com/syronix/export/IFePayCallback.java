@@ -1,0 +1,5 @@
+package com.syronix.export;
+
+public interface IFePayCallback {
+    void fePayCallback(int status, String result);
+}

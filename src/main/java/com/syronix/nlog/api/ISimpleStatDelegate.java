@@ -1,0 +1,5 @@
+package com.syronix.nlog.api;
+
+public interface ISimpleStatDelegate {
+    void stat(String name, int percent, String[] params);
+}

@@ -1,0 +1,24 @@
+package com.tencent.smtt.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Stand-in for the X5 (TBS) web view's callback client interface; the X5 engine can't be had. */
+public interface WebViewCallbackClient {
+    void onScrollChanged(int l, int t, int oldl, int oldt, View view);
+
+    void computeScroll(View view);
+
+    boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+                         int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent, View view);
+
+    boolean onTouchEvent(MotionEvent event, View view);
+
+    boolean onInterceptTouchEvent(MotionEvent event, View view);
+
+    void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View view);
+
+    boolean dispatchTouchEvent(MotionEvent ev, View view);
+
+    void invalidate();
+}

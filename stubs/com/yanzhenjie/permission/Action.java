@@ -1,0 +1,6 @@
+package com.yanzhenjie.permission;
+
+/** Stand-in for AndPermission's result action (granted or denied permissions). */
+public interface Action<T> {
+    void onAction(T data);
+}
