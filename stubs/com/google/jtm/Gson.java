@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the relocated copy of Gson (not served under this name): hands on to com.google.gson,
+ * reading field names from com.google.jtm.annotations.SerializedName.
+ */
 package com.google.jtm;
 
 import com.google.gson.FieldNamingStrategy;
@@ -6,10 +10,6 @@ import com.google.jtm.annotations.SerializedName;
 
 import java.lang.reflect.Field;
 
-/**
- * Stand-in for the relocated copy of Gson: hands on to com.google.gson, reading field names from
- * com.google.jtm.annotations.SerializedName.
- */
 public final class Gson {
 
     private final com.google.gson.Gson gson = new GsonBuilder()

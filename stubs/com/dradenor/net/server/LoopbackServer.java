@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers: a small HTTP server on loopback for runs and tests. Handlers are registered by
  * path prefix (the longest registered prefix answers); other paths get 404. The one host setting is the system
- * property HOST_PROPERTY ("host:port"): when set, INTERCEPTOR (on every zyb.okhttp3 client) sends each request to
- * that address over plain HTTP, keeping path and query, with the original host in X-Forwarded-Host.
+ * property HOST_PROPERTY ("host:port"): when set, INTERCEPTOR (on every zyb.okhttp3 client) sends each request that
+ * is not already for loopback to that address over plain HTTP, keeping path and query, with the original host in
+ * X-Forwarded-Host.
  */
 package com.dradenor.net.server;
 
@@ -63,10 +64,14 @@ public class LoopbackServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** A parameter of the query, else of a form body; null when absent. */
+        /** A query parameter, decoded; null when absent. */
         public String param(String name) {
-            String v = find(query, name);
-            return v != null ? v : find(bodyText(), name);
+            return find(query, name);
+        }
+
+        /** A field of a form body, decoded; null when absent. */
+        public String field(String name) {
+            return find(bodyText(), name);
         }
 
         private static String find(String pairs, String name) {
@@ -187,10 +192,10 @@ public class LoopbackServer {
             return request;
         }
         HttpUrl url = request.url();
-        HttpUrl to = HttpUrl.get("http://" + target);
-        if (url.host().equals(to.host()) && url.port() == to.port()) {
+        if (url.host().equals("127.0.0.1") || url.host().equals("localhost")) {
             return request;
         }
+        HttpUrl to = HttpUrl.get("http://" + target);
         return request.newBuilder()
                 .url(url.newBuilder().scheme("http").host(to.host()).port(to.port()).build())
                 .header("X-Forwarded-Host", url.host())

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the relocated Gson's @SerializedName (not served under this name): the JSON name of a field.
+ */
 package com.google.jtm.annotations;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +8,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for the relocated Gson's @SerializedName: the JSON name of a field. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
 public @interface SerializedName {

@@ -9,7 +9,9 @@ import java.util.HashMap;
  */
 public class TraceRoute {
 
-    public void init(){}
+    public void init(){
+        System.loadLibrary("traceroute");
+    }
 
     /**
      * Each call starts a new thread and the callback runs on it; status 0 calls onEnd, any other

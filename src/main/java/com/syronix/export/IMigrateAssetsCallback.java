@@ -1,5 +1,8 @@
 package com.syronix.export;
 
-/** Service contract handed to the hybrid layer by the app (no member is used yet). */
+/** Told by PreloadManger how moving the built-in packages out of the assets ended. */
 public interface IMigrateAssetsCallback {
+    void onSuccess();
+
+    void onFailure(String message);
 }

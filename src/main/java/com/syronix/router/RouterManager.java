@@ -60,20 +60,20 @@ public class RouterManager {
     }
 
     /**
-     * Null for a module the route table lacks.
+     * Null for a route without a module.
      */
     public String queryRouteBy(String route) {
         Uri uri = Uri.parse(route);
         String moduleName = uri.getHost();
-        RouteModel.Module module = getModuleByModuleName(moduleName);
-        if (module == null) {
+        if (TextUtils.isEmpty(moduleName)) {
             HybridLogcat.e("queryRouteBy no module %s", route);
             return null;
         }
         String tail = (uri.getEncodedPath() == null ? "" : uri.getEncodedPath())
                 + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
+        RouteModel.Module module = getModuleByModuleName(moduleName);
         Record record = mRecords.get(moduleName);
-        if (module.resources != null && !TextUtils.isEmpty(module.resources.hash)
+        if (module != null && module.resources != null && !TextUtils.isEmpty(module.resources.hash)
                 && (record == null || record.state == PreloadManger.STATE_UNTAR_SUCCESS)) {
             File dir = new File(CacheFileUtil.getModuleDir(moduleName), module.resources.hash);
             if (dir.isDirectory()) {
@@ -91,8 +91,9 @@ public class RouterManager {
         if (mHost != null) {
             return mHost;
         }
-        Uri uri = Uri.parse(HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath());
-        return uri.getScheme() + "://" + uri.getEncodedAuthority();
+        String path = HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath();
+        Uri uri = Uri.parse(path == null ? "" : path);
+        return uri.getScheme() == null ? "" : uri.getScheme() + "://" + uri.getEncodedAuthority();
     }
 
     /**

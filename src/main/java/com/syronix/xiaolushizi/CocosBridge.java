@@ -397,7 +397,7 @@ public class CocosBridge {
                     case "checkPermission":
                         JSONArray permissionArray = json.getJSONArray("params");
                         String[] dstPermission = permissionArray.toArray(new String[0]);
-                        List<String> resultList = PermissionSdk.mSelf.convertPermission(dstPermission);
+                        String[] resultList = PermissionSdk.mSelf.convertPermission(dstPermission);
                         PermissionSdk.checkPermission(resultList);
                         break;
                     case "stopRecording":
@@ -479,7 +479,7 @@ public class CocosBridge {
                         int height = json.getIntValue("h");
                         int left = json.getIntValue("l");
                         int top = json.getIntValue("t");
-                        app.getWebViewDelegate().showWebView(app.getRootLayout(), pageUrl, 300, 300, 0, 0);
+                        app.getWebViewDelegate().showWebView(app.getRootLayout(), pageUrl, width, height, left, top);
                         break;
                     }
                     case "dismissWebView":

@@ -31,12 +31,14 @@ import java.util.List;
 public class OaidHelperTest {
     private final List<OaidResult> results = new ArrayList<>();
 
-    private final OaidCallack callack = new OaidCallack() {
-        @Override
-        public void onComplete(@NonNull OaidResult oaidResult) {
-            results.add(oaidResult);
-        }
-    };
+    private OaidCallack callack() {
+        return new OaidCallack() {
+            @Override
+            public void onComplete(@NonNull OaidResult oaidResult) {
+                results.add(oaidResult);
+            }
+        };
+    }
 
     @Test
     public void requestEndsUnsupportedOnceForEveryCaller() throws Exception {
@@ -46,8 +48,10 @@ public class OaidHelperTest {
         ServiceFactory.register(OaidProvider.class, OaidProviderRouteImpl.class);
         OaidProviderFactory.setMsaCert("cert");
 
-        OaidHelper.getOaidProvider().request(app, callack);
-        OaidHelper.getOaidProvider().request(app, callack);
+        OaidHelper.getOaidProvider().request(app, callack());
+        OaidHelper.getOaidProvider().request(app, callack());
+        // never answered in the caller's turn, so start-up can set up statistics first
+        assertTrue(results.isEmpty());
         for (int i = 0; i < 500 && results.size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +63,7 @@ public class OaidHelperTest {
         assertTrue(OaidProviderFactory.isOAidInited());
 
         // a late caller gets the kept result at once
-        OaidHelper.getOaidProvider().request(app, callack);
+        OaidHelper.getOaidProvider().request(app, callack());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(results.get(0), results.get(2));
     }

@@ -48,7 +48,7 @@ public class PermissionCheckTest {
         assertNotNull("the permission screen is opened", started);
         ActivityController<PermissionProcessRequireActivity> controller =
                 Robolectric.buildActivity(PermissionProcessRequireActivity.class, started).setup();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(controller.get()).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
         return controller;
     }
 

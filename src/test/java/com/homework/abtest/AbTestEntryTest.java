@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.homework.abtest.model.ABItemBean;
 import com.homework.abtest.params.CustomParams;
+import com.dradenor.net.server.LoopbackServer;
 import com.homework.abtest.server.AbTestServer;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import java.nio.file.Files;
 @Config(application = android.app.Application.class)
 public class AbTestEntryTest {
     private File data;
-    private AbTestServer server;
+    private LoopbackServer server;
 
     private static final CustomParams PARAMS = new CustomParams() {
         public String getAppId() { return "shizi"; }
@@ -36,7 +37,8 @@ public class AbTestEntryTest {
     @Before
     public void setUp() throws Exception {
         data = File.createTempFile("abtest", ".json");
-        server = AbTestServer.start(data);
+        server = LoopbackServer.start(0).pointAppHere();
+        AbTestServer.serve(server, data);
     }
 
     @After
@@ -47,7 +49,7 @@ public class AbTestEntryTest {
 
     private void serve(String json) throws Exception {
         Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        AbTestEntry.init(RuntimeEnvironment.getApplication()).setDebug(true).setHost(server.host()).registerCustomParams(PARAMS);
+        AbTestEntry.init(RuntimeEnvironment.getApplication()).setDebug(true).setHost("https://abtest.service.example").registerCustomParams(PARAMS);
     }
 
     private ABItemBean await(String key, String value) throws InterruptedException {

@@ -20,6 +20,7 @@ import com.syronix.zpm.router.callback.IZPMProvider;
 import com.syronix.zpm.router.callback.QueryCallback;
 import com.syronix.zpm.router.callback.ZPMProgressListener;
 import com.syronix.zpm.server.ZpmServer;
+import com.dradenor.net.server.LoopbackServer;
 import com.syronix.zpm.utils.CacheFileUtil;
 import com.syronix.zpm.utils.Constants;
 import com.syronix.zpm.utils.RecordUtils;
@@ -49,7 +50,8 @@ public class ZpmDownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File folder;
-    private ZpmServer server;
+    private LoopbackServer server;
+    private String host;
 
     static class Callback implements QueryCallback, ZPMProgressListener {
         volatile ZPMBean.Data.Module module;
@@ -82,12 +84,13 @@ public class ZpmDownloadTest {
             public boolean isReleased() { return false; }
         });
         folder = tmp.newFolder("server");
-        server = ZpmServer.start(folder);
-        String host = server.host();
+        server = LoopbackServer.start(0).pointAppHere();
+        ZpmServer.serve(server, folder);
+        host = "http://" + server.hostAndPort();
         ZPM.getInstance().enable(true);
         ZPM.getInstance().init(new IZPMProvider() {
             public String getAppVersion() { return "1.0"; }
-            public String getHost() { return host; }
+            public String getHost() { return "https://zpm.test"; }
         });
     }
 
@@ -174,10 +177,10 @@ public class ZpmDownloadTest {
         record.upversion = 2;
         record.diffMode = 1;
         record.status = Record.DOWNLOAD_AT_ONCE;
-        record.url = server.host() + "/gone/patchmod." + newHash + ".tar";
+        record.url = host + "/gone/patchmod." + newHash + ".tar";
         record.hash = newHash;
         record.size = newTar.length;
-        record.dUrl = server.host() + "/zpm/file/patchmod." + newHash + "." + oldHash + ".diff";
+        record.dUrl = host + "/zpm/file/patchmod." + newHash + "." + oldHash + ".diff";
         Callback callback = new Callback();
 
         new CacheDownloader(TaskExecutors.createSerial("test", 6)).executePriorityTask(record, callback);
@@ -196,7 +199,7 @@ public class ZpmDownloadTest {
         Record record = new Record();
         record.name = "badmod";
         record.status = Record.DOWNLOAD_AT_ONCE;
-        record.url = server.host() + "/zpm/file/badmod." + md5(bytes) + ".bin";
+        record.url = host + "/zpm/file/badmod." + md5(bytes) + ".bin";
         record.hash = md5("other".getBytes(StandardCharsets.UTF_8));
         Callback callback = new Callback();
 
@@ -206,5 +209,25 @@ public class ZpmDownloadTest {
         assertEquals(Constants.HASH_ERROR, callback.error);
         assertFalse(new File(CacheFileUtil.getModuleDir("badmod"), md5(bytes) + ".bin").exists());
         assertEquals(Record.ERROR, RecordUtils.query("badmod").status);
+    }
+
+    /** A second request for a module being downloaded is not dropped: it hears the same result. */
+    @Test
+    public void secondRequestForSameModuleAlsoHearsResult() throws Exception {
+        byte[] bytes = "twice".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(folder, "twice.bin").toPath(), bytes);
+        Record record = new Record();
+        record.name = "twice";
+        record.status = Record.DOWNLOAD_AT_ONCE;
+        record.url = host + "/zpm/file/twice." + md5(bytes) + ".bin";
+        record.hash = md5(bytes);
+        Callback first = new Callback();
+        Callback second = new Callback();
+        CacheDownloader downloader = new CacheDownloader(TaskExecutors.createSerial("test", 6));
+
+        downloader.executePriorityTask(record, first);
+        downloader.executePriorityTask(Record.clone(record), second);
+
+        await(() -> first.success && second.success);
     }
 }

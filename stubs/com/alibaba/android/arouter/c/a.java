@@ -1,12 +1,12 @@
-package com.alibaba.android.arouter.c;
-
-import android.app.Application;
-
-/**
+/*
  * Stand-in for ARouter's init class under its shrunk name (a.d(Application) = ARouter init).
  * Routes are not scanned from dex files here; the app registers its services with
  * com.dradenor.router.ServiceFactory.
  */
+package com.alibaba.android.arouter.c;
+
+import android.app.Application;
+
 public class a {
 
     private static volatile Application sApplication;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Baidu's CUID library (not served): the CUID is the upper-case MD5 of the device's
+ * ANDROID_ID (a random UUID when there is none) followed by "|0".
+ */
 package com.baidu.android.common.util;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.provider.Settings;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-/**
- * Stand-in for Baidu's CUID library: the CUID is the upper-case MD5 of the device's ANDROID_ID
- * (a random UUID when there is none) followed by "|0".
- */
 public class CommonParam {
 
     public static String getCUID(Context context) {

@@ -21,7 +21,7 @@ public class InitApplication {
     }
 
     public void onCreate() {
-        CommonCoreConfig.init(sApplication, sCallback);
+        CommonCoreConfig.init(sApplication, CURRENT_APP_INFO);
     }
 
     public static Application getApplication() {
@@ -59,6 +59,19 @@ public class InitApplication {
     public static String getVersionName() {
         return sCallback == null ? "" : sCallback.getVersionName();
     }
+
+    /** commoncore's view: always the current callback's values. */
+    private static final IBaseAppInfo CURRENT_APP_INFO = new IBaseAppInfo() {
+        @Override public String getAdid() { return sCallback.getAdid(); }
+        @Override public String getAppId() { return sCallback.getAppId(); }
+        @Override public String getChannel() { return sCallback.getChannel(); }
+        @Override public String getCuid() { return sCallback.getCuid(); }
+        @Override public String getDid() { return sCallback.getDid(); }
+        @Override public int getVersionCode() { return sCallback.getVersionCode(); }
+        @Override public String getVersionName() { return sCallback.getVersionName(); }
+        @Override public boolean isQaOrDebug() { return sCallback.isQaOrDebug(); }
+        @Override public boolean isReleased() { return sCallback.isReleased(); }
+    };
 
     public abstract static class AbsAppCallback implements IBaseAppInfo {
         public abstract INetConfig getNetConfig();

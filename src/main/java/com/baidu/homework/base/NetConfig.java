@@ -1,25 +1,31 @@
 package com.baidu.homework.base;
 
 /**
- * The app's INetConfig. Until init is called, the one the host's AbsAppCallback gives is used.
+ * The app's INetConfig. Until init is called, the one the host's current AbsAppCallback gives
+ * (asked once per callback) is used.
  */
 public class NetConfig {
     private static volatile INetConfig sConfig;
+    private static INetConfig sHostConfig;
+    private static InitApplication.AbsAppCallback sHostConfigOwner;
 
     public static void init(INetConfig config) {
         sConfig = config;
     }
 
     public static INetConfig getConfig() {
-        if (sConfig == null) {
-            synchronized (NetConfig.class) {
-                InitApplication.AbsAppCallback callback = InitApplication.getCallback();
-                if (sConfig == null && callback != null) {
-                    sConfig = callback.getNetConfig();
-                }
-            }
+        INetConfig config = sConfig;
+        if (config != null) {
+            return config;
         }
-        return sConfig;
+        synchronized (NetConfig.class) {
+            InitApplication.AbsAppCallback callback = InitApplication.getCallback();
+            if (callback != sHostConfigOwner) {
+                sHostConfigOwner = callback;
+                sHostConfig = callback == null ? null : callback.getNetConfig();
+            }
+            return sHostConfig;
+        }
     }
 
     public static String getHost() {

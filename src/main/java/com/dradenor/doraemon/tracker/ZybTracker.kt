@@ -1,6 +1,7 @@
 package com.dradenor.doraemon.tracker
 
 import android.app.Activity
+import com.baidu.homework.common.net.Net
 import com.dradenor.doraemon.common.data.EventData
 import com.dradenor.doraemon.tracker.config.EventConfiguration
 import com.dradenor.doraemon.tracker.pool.DataPageTracker
@@ -28,6 +29,12 @@ object ZybTracker {
     }
 
     fun getTestState(): String = if (test) "1" else "0"
+
+    /** Test mode marks every later event as a test one. */
+    fun enableTest(isTest: Boolean, success: Net.SuccessListener<Boolean>?, error: Net.ErrorListener?) {
+        test = isTest
+        success?.onResponse(isTest)
+    }
 
     fun addTrackerEvent(conf: EventConfiguration) {
         conf.activity?.let { DataPageTracker.addEventData(it, EventData(conf.getEventType(), conf.getEid())) }

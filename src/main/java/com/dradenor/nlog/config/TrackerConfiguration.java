@@ -20,8 +20,4 @@ public class TrackerConfiguration {
         this.useTestConfigUrl = useTestConfigUrl;
         return this;
     }
-
-    public String getRuleUrl() {
-        return String.format(useTestConfigUrl ? testConfigUrl : configUrl, key);
-    }
 }

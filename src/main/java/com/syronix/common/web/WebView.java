@@ -200,11 +200,6 @@ public class WebView extends FrameLayout {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-            return webViewClient != null && webViewClient.shouldOverrideUrlLoading(WebView.this, url);
-        }
-
-        @Override
         public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view,
                 final android.webkit.WebResourceRequest request) {
             if (webViewClient == null) {

@@ -15,10 +15,6 @@ public class WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
-    }
-
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return shouldInterceptRequest(view, request.getUrl().toString());
     }

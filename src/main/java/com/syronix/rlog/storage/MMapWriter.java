@@ -19,9 +19,9 @@ import java.nio.channels.FileChannel;
 
 class MMapWriter extends BaseWriter {
     // mmap 使用
-    protected RandomAccessFile memoryMappedFile = null;
-    protected FileChannel memoryFileChannel = null;
-    protected MappedByteBuffer memoryBuffer = null;
+    protected RandomAccessFile memoryMappedFile;
+    protected FileChannel memoryFileChannel;
+    protected MappedByteBuffer memoryBuffer;
     private String filePath;
 
     public MMapWriter(@NonNull File logDir, int maxFileSize) {

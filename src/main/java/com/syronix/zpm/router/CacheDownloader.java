@@ -34,7 +34,7 @@ import zyb.okhttp3.Response;
 /**
  * Downloads module resources one at a time, priority requests first. A file is checked by size and md5
  * hash, built from a bs diff against the old archive when the module allows it, and a tar (<hash>.tar)
- * is unpacked into a directory of its name without .tar (<hash>) beside it. The record is then marked finished (or ERROR) and saved.
+ * is unpacked beside it into <hash>/. The record is then marked finished (or ERROR) and saved.
  */
 public class CacheDownloader {
     private static final String TAG = "CacheDownloader";
@@ -87,9 +87,10 @@ public class CacheDownloader {
         if ("wifi".equals(record.net) && !ZPMCommon.isWifi()) {
             return Constants.QUERY_FILE_STATUS_ONLY_WIFI;
         }
+        // A module file is kept under the URL's last segment after its first dot, where getResourceDir finds it.
         String fileName = CacheFileUtil.cacheSubFileName(record.url);
-        if (TextUtils.isEmpty(fileName)) {
-            fileName = CacheFileUtil.getStateTarName(record.url);
+        if (TextUtils.isEmpty(fileName) && TextUtils.isEmpty(record.filePath)) {
+            return Constants.OTHER_ERROR;
         }
         File moduleDir = CacheFileUtil.getModuleDir(record.name);
         File target = TextUtils.isEmpty(record.filePath) ? new File(moduleDir, fileName) : new File(record.filePath);

@@ -65,6 +65,7 @@ public class CacheFileUtil {
         }
 
         try {
+            src.getParentFile().mkdirs();
             return copyStream(is, src);
         } catch (Exception e) {
             ZPMLogcat.e(" %s:  saveCacheToLocalDir  %s fail : %s ", TAG, src.getAbsolutePath(), e.toString());

@@ -8,11 +8,16 @@ import com.syronix.rlog.utils.EncryptUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class MMapWriterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -25,12 +30,12 @@ public class MMapWriterTest {
     public void fullBufferIsBackedUpFromTheMappedFileAndCleared() throws Exception {
         File dir = tmp.newFolder();
         MMapWriter writer = new MMapWriter(dir, 40);
-        assertEquals("", writer.appendLog("{\"n\":\"一二三四五\"}\n"));
-        String backup = writer.appendLog("{\"n\":\"六七八九十\"}\n");
+        assertEquals("", writer.appendLog("{\"n\":\"一二三四五六\"}\n"));
+        String backup = writer.appendLog("{\"n\":\"七八\"}\n");
         assertTrue(new File(backup).getParent().equals(dir.getPath()));
-        assertEquals("{\"n\":\"一二三四五\"}", read(backup));
+        assertEquals("{\"n\":\"一二三四五六\"}", read(backup));
         // the mapped file now holds only the new event, the rest of it zeroed
-        assertEquals("{\"n\":\"六七八九十\"}", read(new File(dir, StorageUtil.getOrignalFileName()).getPath()));
+        assertEquals("{\"n\":\"七八\"}", read(new File(dir, StorageUtil.getOrignalFileName()).getPath()));
     }
 
     @Test

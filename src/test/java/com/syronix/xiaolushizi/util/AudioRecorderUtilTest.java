@@ -46,7 +46,8 @@ public class AudioRecorderUtilTest {
 
         ShadowMediaPlayer[] shadow = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, s) -> shadow[0] = s);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) (size / 4), 0));
+        int duration = (int) (size / 4);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(duration, 0));
         AudioRecorderUtil.startPlaying(file.getPath());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow[0].getState());
         AudioRecorderUtil.stopPlaying();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.FileDownloadRequest;
 import com.android.volley.NetworkResponse;
@@ -12,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.baidu.homework.base.INetConfig;
@@ -21,13 +21,14 @@ import com.baidu.homework.base.NetConfig;
 import com.baidu.homework.common.net.core.HWNetwork;
 import com.baidu.homework.common.net.core.http.GsonBuilderFactory;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.baidu.homework.common.utils.CookieHelper;
 import com.baidu.homework.common.utils.TextUtil;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,7 +85,7 @@ public class Net {
                 sContext = app;
             }
             sQueue = new RequestQueue(new DiskBasedCache(new File(app.getCacheDir(), "volley")),
-                    new BasicNetwork(new HWNetwork()));
+                    new HWNetwork());
             sQueue.start();
         }
         return sQueue;
@@ -171,25 +172,53 @@ public class Net {
     private static final class InputRequest<T> extends Request<T> {
         private final InputBase input;
         private final SuccessListener<T> listener;
+        private final ArrayList<String> cookies = new ArrayList<>();
+        private final StringBuilder postCookie = new StringBuilder();
 
         InputRequest(int method, String url, InputBase input, SuccessListener<T> listener, ErrorListener error) {
             super(method, url, error);
             this.input = input;
             this.listener = listener;
             setShouldCache(input.__needCache);
+            INetConfig config = NetConfig.getConfig();
+            if (config != null) {
+                config.processZybussForInput(input, cookies, postCookie);
+            }
+            if (HWNetwork.isEnableTips()) {
+                cookies.add("__tips__=1");
+            }
         }
 
         @Override
         public Map<String, String> getHeaders() {
-            List<String> cookies = CookieHelper.getCookieHeaders(getUrl(), input.__aClass);
-            if (HWNetwork.isEnableTips()) {
-                cookies.add("__tips__=1");
-            }
             Map<String, String> headers = new HashMap<>();
             if (!cookies.isEmpty()) {
                 headers.put("Cookie", TextUtils.join("; ", cookies));
             }
             return headers;
+        }
+
+        /** The form fields, then the login cookie fields processZybussForInput gave ("&name=value"). */
+        @Override
+        public byte[] getBody() throws AuthFailureError {
+            byte[] body = super.getBody();
+            if (postCookie.length() == 0) {
+                return body;
+            }
+            byte[] extra = postCookie.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] all = Arrays.copyOf(body == null ? new byte[0] : body, (body == null ? 0 : body.length) + extra.length);
+            System.arraycopy(extra, 0, all, all.length - extra.length, extra.length);
+            return all;
+        }
+
+        @Override
+        public void deliverError(VolleyError error) {
+            NetError netError = NetError.of(error);
+            INetConfig config = NetConfig.getConfig();
+            if (config != null) {
+                config.processErrorCode(this, netError.getErrorCode());
+            }
+            super.deliverError(netError);
         }
 
         @Override

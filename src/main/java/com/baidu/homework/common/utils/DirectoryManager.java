@@ -3,30 +3,27 @@ package com.baidu.homework.common.utils;
 import com.baidu.homework.base.InitApplication;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Named app directories under the app's files folder, made on first use. */
+/** Named app directories under the app's files folder. */
 public class DirectoryManager {
-
-    private static final List<DIR> sDirs = new ArrayList<>();
 
     public static class DIR {
         final String name;
-        final int type;
 
+        /** type: the kind of directory; every kind lives under the app's files folder here. */
         public DIR(String name, int type) {
             this.name = name;
-            this.type = type;
         }
     }
 
-    public static synchronized void appendDir(DIR dir) {
-        if (!sDirs.contains(dir)) {
-            sDirs.add(dir);
+    /** Registers dir: its folder is made now when the app is up, else on first getDirectory. */
+    public static void appendDir(DIR dir) {
+        if (InitApplication.getApplication() != null) {
+            getDirectory(dir);
         }
     }
 
+    /** The folder of dir, made if missing. */
     public static File getDirectory(DIR dir) {
         File file = new File(InitApplication.getApplication().getFilesDir(), dir.name);
         if (!file.exists()) {

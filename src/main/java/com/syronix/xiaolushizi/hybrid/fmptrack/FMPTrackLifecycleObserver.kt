@@ -16,7 +16,7 @@ class FMPTrackLifecycleObserver(private val pageState: IFMPTracePageState) : Lif
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        fmpPageTracker.startWatch(pageState.currentUrl)
+        fmpPageTracker.startWatch(pageState.getCurrentUrl())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

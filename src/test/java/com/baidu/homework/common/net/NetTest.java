@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.android.volley.FileDownloadRequest;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.baidu.homework.base.AbsNetConfig;
+import com.baidu.homework.base.NetConfig;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.dradenor.net.TestAppInfo;
@@ -54,6 +56,7 @@ public class NetTest {
     @After
     public void tearDown() {
         server.stop();
+        NetConfig.init(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -87,9 +90,9 @@ public class NetTest {
         LoopbackServer.Exchange e = seen.get(0);
         assertEquals("POST", e.method);
         assertEquals("www.golf.example", e.header("X-Forwarded-Host"));
-        assertEquals(PreferenceUtils.getString(PushPreferences.PUSH_UMENG_REGISTERED_DEVICE_TOKEN), e.param("token"));
-        assertEquals("102", e.param("type"));
-        assertEquals("3", e.param("gradeId"));
+        assertEquals(PreferenceUtils.getString(PushPreferences.PUSH_UMENG_REGISTERED_DEVICE_TOKEN), e.field("token"));
+        assertEquals("102", e.field("type"));
+        assertEquals("3", e.field("gradeId"));
         assertEquals("cuid1", e.param("cuid"));
     }
 
@@ -129,10 +132,21 @@ public class NetTest {
         answer("/other", "{\"errNo\":7,\"errstr\":\"bad\"}");
         answer("/broken", "<html>");
         server.handle("/down", e -> LoopbackServer.Answer.status(500));
+        List<ErrorCode> handled = Collections.synchronizedList(new ArrayList<>());
+        NetConfig.init(new AbsNetConfig() {
+            @Override public String getHost() { return TestAppInfo.HOST; }
+            @Override public void processErrorCode(Request request, ErrorCode errorCode) { handled.add(errorCode); }
+            @Override public void processZybussForInput(InputBase input, ArrayList<String> cookies, StringBuilder post) {
+                cookies.add("ZYBUSS=u1");
+                post.append("&ZYBUSS=u1");
+            }
+        });
 
         assertEquals("n1", ((Reply) post(new Input("/ok", Reply.class, Request.Method.GET, false))).name);
         assertEquals("POST", seen.get(0).method);
-        assertEquals("k=v", seen.get(0).bodyText());
+        assertEquals("v", seen.get(0).field("k"));
+        assertEquals("u1", seen.get(0).field("ZYBUSS"));
+        assertEquals("ZYBUSS=u1", seen.get(0).header("Cookie"));
         assertEquals("{\"errNo\":7,\"errstr\":\"bad\"}", post(new Input("/other", String.class, Request.Method.GET, true)));
         assertEquals("GET", seen.get(1).method);
 
@@ -142,6 +156,8 @@ public class NetTest {
         assertEquals("bad", other.getErrorInfo());
         assertSame(ErrorCode.PARSE_ERROR, post(new Input("/broken", Reply.class, Request.Method.POST, false)));
         assertSame(ErrorCode.SERVER_ERROR, post(new Input("/down", Reply.class, Request.Method.POST, false)));
+        assertSame(ErrorCode.ANTISPAM_SIGNERR, handled.get(0));
+        assertEquals(4, handled.size());
     }
 
     @Test

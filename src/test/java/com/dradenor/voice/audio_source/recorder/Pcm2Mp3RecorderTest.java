@@ -3,6 +3,9 @@ package com.dradenor.voice.audio_source.recorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dradenor.voice.v1.evaluate.news.config.RequestConfig;
 
@@ -86,8 +89,9 @@ public class Pcm2Mp3RecorderTest {
         // MPEG frame sync, layer III, 32 kbps at 16 kHz: about 4 KB a second
         assertEquals(0xFF, bytes[i] & 0xFF);
         assertEquals(0xE0, bytes[i + 1] & 0xE0);
-        assertEquals(0x02, (bytes[i + 1] >> 1) & 0x03);
+        assertEquals(0x01, (bytes[i + 1] >> 1) & 0x03);
         assertTrue(bytes.length + " bytes", bytes.length > 2000 && bytes.length < 12000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

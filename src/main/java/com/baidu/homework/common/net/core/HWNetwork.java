@@ -1,13 +1,19 @@
 package com.baidu.homework.common.net.core;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
 import com.android.volley.Header;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.dradenor.net.OkHttpClientFactory;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,10 +28,11 @@ import zyb.okhttp3.Response;
 import zyb.okhttp3.ResponseBody;
 
 /**
- * Volley's transport for Net: sends each request through an OkHttp client from OkHttpClientFactory, so the
- * factory's observers (trace headers, perf) see it. Also holds the tips (test traffic) switch.
+ * Volley's network for Net: sends each request through an OkHttp client from OkHttpClientFactory, so the
+ * factory's observers (trace headers, perf) see it. A 4xx answer is a ClientError, 5xx a ServerError, no answer a
+ * NoConnectionError or TimeoutError. Also holds the tips (test traffic) switch.
  */
-public class HWNetwork extends BaseHttpStack {
+public class HWNetwork implements Network {
     private static volatile boolean sEnableTips;
 
     private OkHttpClient client;
@@ -49,11 +56,29 @@ public class HWNetwork extends BaseHttpStack {
     }
 
     @Override
-    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
-            throws IOException, AuthFailureError {
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+        long start = System.currentTimeMillis();
+        NetworkResponse networkResponse;
+        try {
+            networkResponse = execute(request, start);
+        } catch (SocketTimeoutException e) {
+            throw new TimeoutError();
+        } catch (IOException e) {
+            throw new NoConnectionError(e);
+        }
+        int code = networkResponse.statusCode;
+        if (code >= 400 && code < 500) {
+            throw new ClientError(networkResponse);
+        }
+        if (code < 200 || code >= 300) {
+            throw new ServerError(networkResponse);
+        }
+        return networkResponse;
+    }
+
+    private NetworkResponse execute(Request<?> request, long start) throws IOException, AuthFailureError {
         zyb.okhttp3.Request.Builder builder = new zyb.okhttp3.Request.Builder().url(request.getUrl());
         Map<String, String> headers = new HashMap<>(request.getHeaders());
-        headers.putAll(additionalHeaders);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
@@ -75,8 +100,9 @@ public class HWNetwork extends BaseHttpStack {
                 responseHeaders.add(new Header(h.f(i), h.j(i)));
             }
             ResponseBody responseBody = response.body();
-            return new HttpResponse(response.code(), responseHeaders,
-                    responseBody == null ? new byte[0] : responseBody.bytes());
+            byte[] data = responseBody == null ? new byte[0] : responseBody.bytes();
+            return new NetworkResponse(response.code(), data, false,
+                    System.currentTimeMillis() - start, responseHeaders);
         } finally {
             response.close();
         }

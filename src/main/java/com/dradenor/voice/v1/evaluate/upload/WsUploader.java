@@ -211,7 +211,7 @@ public class WsUploader extends WebSocketListener implements IDataUploader {
         } else {
         	String strQueryUrl = VoiceUtils.getEvalWssUrl(mConfig);
             requestInfo = getEvalParam().toString();
-            strQueryUrl += "?content-type=" + Uri.encode("audio/x-raw");
+            strQueryUrl += (strQueryUrl.contains("?") ? "&" : "?") + "content-type=" + Uri.encode("audio/x-raw");
             strQueryUrl += mConfig.zybRequestConfig.isTipsUrl() ? "&__tips__=1" : "";
             baseUrl = strQueryUrl;
             

@@ -1,0 +1,4 @@
+package com.syronix.page.provider;
+
+public interface IKeyBoardProvider extends IProvider {
+}

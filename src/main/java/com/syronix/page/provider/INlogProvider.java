@@ -1,0 +1,4 @@
+package com.syronix.page.provider;
+
+public interface INlogProvider extends IProvider {
+}

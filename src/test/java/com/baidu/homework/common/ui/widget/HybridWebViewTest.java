@@ -1,0 +1,129 @@
+package com.baidu.homework.common.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.base.InitApplication;
+import com.brivolix.bangbangshizi.hybrid.WebActionFactory;
+import com.brivolix.bangbangshizi.hybrid.actions.DefaultAction;
+import com.brivolix.bangbangshizi.hybrid.widgets.KidCacheHybridWebView;
+import com.syronix.export.HybridConfig;
+import com.syronix.export.HybridManager;
+import com.syronix.export.HybridProviderAdapter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HybridWebViewTest {
+    private Activity activity;
+    private KidCacheHybridWebView webView;
+
+    /** The app's provider joins actions as HybridAdapter does. */
+    static class AppProvider extends HybridProviderAdapter {
+        @Override
+        public boolean hasDefineAction(String name) {
+            return WebActionFactory.hasAction(name);
+        }
+
+        @Override
+        public WebAction getAction(String name) {
+            return WebActionFactory.createAction(name);
+        }
+
+        @Override
+        public boolean isDefaultAction(WebAction action) {
+            return action instanceof DefaultAction;
+        }
+
+        @Override
+        public String configDefaultOpenWindow() {
+            return "com.syronix.xiaolushizi.base.ShiziWebActivity";
+        }
+
+        @Override
+        public String getLandscapeWebActivity() {
+            return "com.syronix.xiaolushizi.base.LandscapeWebActivity";
+        }
+    }
+
+    @Before
+    public void setUp() {
+        new InitApplication(RuntimeEnvironment.getApplication(), null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HybridManager.getInstance().init(new HybridConfig.Builder().build(), new AppProvider());
+        webView = new KidCacheHybridWebView(activity, false);
+    }
+
+    private String pageCalls(String action, String params) throws Exception {
+        Object bridge = shadowOf(webView.getView()).getJavascriptInterface("NativeBridge");
+        Method call = bridge.getClass().getMethod("callAction", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, action, params, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView.getView()).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageCallsToastByNameAndGetsTheAnswer() throws Exception {
+        String js = pageCalls("toast", "{\"text\":\"hello\"}");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        assertEquals("window.cb&&window.cb({})", js);
+    }
+
+    @Test
+    public void unknownActionAnswersCallResultFalse() throws Exception {
+        assertEquals("window.cb&&window.cb({\"callResult\":false})", pageCalls("noSuchAction", ""));
+    }
+
+    @Test
+    public void webViewOwnActionComesBeforeAppActionAndBannedViewRunsNone() throws Exception {
+        webView.registerHereditrayAction("toast", new WebAction() {
+            @Override
+            public void onAction(Activity a, JSONObject p, HybridWebView.ReturnCallback cb) {
+                cb.call("own");
+            }
+        });
+        assertEquals("window.cb&&window.cb(\"own\")", pageCalls("toast", "{}"));
+        webView.setBanAllHybridActionSwitch(true);
+        assertEquals("window.cb&&window.cb(\"own\")", pageCalls("noSuchAction", ""));
+    }
+
+    @Test
+    public void coreActionsComeBeforeAppActions() throws Exception {
+        pageCalls("core_modifyPageTitle", "{\"title\":\"T\"}");
+        assertEquals("T", activity.getTitle().toString());
+        pageCalls("core_openWindow", "{\"pageUrl\":\"https://h.example/p?land=1\"}");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syronix.xiaolushizi.base.LandscapeWebActivity", opened.getComponent().getClassName());
+        assertEquals("https://h.example/p?land=1", opened.getStringExtra("url"));
+        pageCalls("core_openWindow", "{\"pageUrl\":\"https://h.example/p\"}");
+        assertEquals("com.syronix.xiaolushizi.base.ShiziWebActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        pageCalls("core_openWindow", "{}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void nativeEventReachesThePage() {
+        webView.callNativeCallback("onPageActive", "");
+        assertEquals("window.onNativeEvent&&window.onNativeEvent(\"{\\\"action_type\\\":\\\"onPageActive\\\",\\\"data\\\":\\\"\\\"}\")",
+                shadowOf(webView.getView()).getLastEvaluatedJavascript());
+    }
+}
