@@ -91,9 +91,6 @@ public class TH {
         }
         Intent intent = new Intent(ACTION_MESSAGE).setPackage(sContext.getPackageName());
         intent.putExtras(message);
-        if (sAlias != null) {
-            intent.putExtra("alias", sAlias);
-        }
         sContext.sendBroadcast(intent);
         return true;
     }

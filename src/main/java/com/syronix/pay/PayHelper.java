@@ -8,7 +8,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.homework.base.InitApplication;
+import com.brivolix.bangbangshizi.hybrid.pay.PayInitializer;
 import com.baidu.homework.common.ui.dialog.DialogUtil;
 import com.baidu.homework.common.utils.TextUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -174,6 +176,10 @@ public class PayHelper implements PayCallBack {
         } else {
             LogcatHelper.e("支付结果 result [ " + status.getText() + " ]  status [ " + status.getPos()
                     + " ] ,but payResultCallBack is null");
+        }
+        if (PayInitializer.payCallback != null) {
+            PayInitializer.payCallback.callback(new JSONObject().fluentPut("status", status.getPos())
+                    .fluentPut("payChannel", payChannel).fluentPut("result", status.getText()).toJSONString());
         }
         payStatusReset();
     }

@@ -53,7 +53,7 @@ public class AutoGetCode extends ContentObserver {
             }
             cursor.close();
         }
-        return smsBody;
+        return "";
     }
 
     /**

@@ -151,6 +151,8 @@ public class CameraSdk extends BaseSdk {
                         bitmap = BitmapFactory.decodeStream(mSelf.mContext.getContentResolver().openInputStream(mCameraUri));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    if (bitmap == null) {
                         CocosBridge.callCocosWithObj("CameraTakePhotoEnd", new HashMap() {{
                             put("imageName", "");
                         }});

@@ -208,7 +208,9 @@ public class CocosBridge {
                         break;
                     case "hideWebView":
                         //隐藏webView
-                        ShiziWebActivity.activity.closePage();
+                        if (ShiziWebActivity.activity != null) {
+                            ShiziWebActivity.activity.closePage();
+                        }
                         break;
                     case "getAppVersion":
                         DeviceSdk.mSelf.getAppVersion();
@@ -258,7 +260,7 @@ public class CocosBridge {
                     case "trackerEvent": {
                         JSONArray params = json.getJSONArray("params");
                         JSONArray wrapParams = TrackerSdk.wrapGlobalParams(params);
-                        TrackerSdk.trackerEvent(json.getString("type"), json.getString("event"), wrapParams.toArray(new String[]{}));
+                        TrackerSdk.trackerEvent(json.getString("type"), json.getString("event"), wrapParams.toJavaList(String.class).toArray(new String[]{}));
                         break;
                     }
                     case "trackerEventRLog":

@@ -146,7 +146,11 @@ public class PackageSdk extends BaseSdk {
                     conn.getResponseCode();
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn
                             .getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-                        fos = new FileOutputStream(file, true);
+                        // A 200 answer is the whole file, so it replaces the part already saved.
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            progLen = 0;
+                        }
+                        fos = new FileOutputStream(file, progLen > 0);
                     } else {
                         return;
                     }

@@ -241,7 +241,7 @@ public class WxShareUtil {
         IWXAPI api = WXAPIFactory.createWXAPI(context, ShareConfig.get().getWechatKey());
         // Both a missing app and an unsupported version are reported to the listener as
         // ERROR_WX_NO_INSTALL.
-        if (notSupport(api, ShareType.SESSION, context)) {
+        if (notSupport(api, shareType, context)) {
             onNoInstallError();
             return null;
         }

@@ -38,7 +38,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
     this.mContext = context;
     this.mIsAnim = isAnim;
     // Runs after field initializers, so the popup always starts with outside-touch and focus set
-    // to false; focus is applied again in show().
+    // to false; both are applied again in show().
     if (isAnim) {
       if (popWindow == null) {
         popWindow = new Solve7PopupWindow(w, h);
@@ -172,6 +172,7 @@ public abstract class BaseBuilder<T extends BaseBuilder> {
       e.printStackTrace();
     }
     popWindow.setFocusable(mIsFocusable);
+    popWindow.setOutsideTouchable(mOutsideTouchable);
     // Consumes touches above the popup's top edge (y below 0); the rest reach the content.
     popWindow.setTouchInterceptor(new View.OnTouchListener() {
       @Override

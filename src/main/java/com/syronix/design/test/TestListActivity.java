@@ -42,7 +42,7 @@ public class TestListActivity extends CompatTitleActivity {
         View viewListStyle1Test2 = findViewById(R.id.doubleline_list_style1_test2);
         setTag(viewListStyle1Test2);
         View viewListStyle2Test1 = findViewById(R.id.doubleline_list_style2_test1);
-        setTag(viewListStyle1Test2);
+        setTag(viewListStyle2Test1);
 
     }
 

@@ -20,6 +20,7 @@ import com.syronix.design.picker.listener.OnTimeSelectChangeListener;
 import com.syronix.design.picker.listener.OnTimeSelectListener;
 import com.syronix.design.picker.utils.GetJsonDataUtil;
 import com.syronix.design.picker.view.RegionPickerView;
+import com.syronix.design.picker.view.TimePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import org.json.JSONArray;
 public class TestPickerActivity extends CompatTitleActivity implements View.OnClickListener{
 
     private DialogUtil mDialogUtil = new DialogUtil();
+    private TimePickerView mTimePickerView;
 
     public static Intent createTestPickerIntent(Context context) {
         Intent intent = new Intent(context, TestPickerActivity.class);
@@ -134,7 +136,7 @@ public class TestPickerActivity extends CompatTitleActivity implements View.OnCl
     }
 
     private void showDate() {//时间选择器
-        new TimePickerBuilder(this, new OnTimeSelectListener() {
+        mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 Toast.makeText(TestPickerActivity.this, getTime(date), Toast.LENGTH_SHORT).show();
@@ -152,16 +154,16 @@ public class TestPickerActivity extends CompatTitleActivity implements View.OnCl
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mDialogUtil.dismissSheetDialog();
+                        mTimePickerView.dismiss();
                     }
                 }).setTitleText("时间选择框")
-                .build()
-                .show();
+                .build();
+        mTimePickerView.show();
     }
 
 
     private void showTime() {
-        new TimePickerBuilder(this, new OnTimeSelectListener() {
+        mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                Toast.makeText(TestPickerActivity.this, getTime(date), Toast.LENGTH_SHORT).show();
@@ -179,16 +181,16 @@ public class TestPickerActivity extends CompatTitleActivity implements View.OnCl
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mDialogUtil.dismissSheetDialog();
+                        mTimePickerView.dismiss();
                     }
                 }).setTitleText("时间选择框")
-                .build()
-                .show();
+                .build();
+        mTimePickerView.show();
 
     }
 
     private void showLunar() {//时间选择器
-        new TimePickerBuilder(this, new OnTimeSelectListener() {
+        mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 Toast.makeText(TestPickerActivity.this, getTime(date), Toast.LENGTH_SHORT).show();
@@ -206,12 +208,12 @@ public class TestPickerActivity extends CompatTitleActivity implements View.OnCl
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mDialogUtil.dismissSheetDialog();
+                        mTimePickerView.dismiss();
                     }
                 }).setTitleText("时间选择框")
                 .setLunarCalendar(true)
-                .build()
-                .show();
+                .build();
+        mTimePickerView.show();
 
     }
     /**

@@ -236,7 +236,6 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
         try {
             if (mDialogStateChangedReceiver != null) {
                 getContext().unregisterReceiver(mDialogStateChangedReceiver);
-                mDialogStateChangedReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.baidu.homework.base.AbsNetConfig;
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.net.ErrorCode;
+import com.baidu.homework.common.net.Net;
 import com.baidu.homework.common.net.core.HWNetwork;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
 import com.baidu.homework.common.utils.PreferenceUtils;
@@ -120,7 +121,7 @@ public class NetConfigImpl extends AbsNetConfig {
         if (errorCode == ErrorCode.ANTISPAM_SIGNERR) {
             try {
                 long now = SystemClock.elapsedRealtime();
-                Map<String, String> params = request.getParams();
+                Map<String, String> params = Net.getParams(request);
                 // prefer the time value carried by the failed request
                 if (params.containsKey("kakorrhaphiophobia")) {
                     now = SafeNumberUtils.toLong(params.get("kakorrhaphiophobia"));

@@ -108,7 +108,7 @@ open class WebViewCreator constructor(private val container: HybridCloseAnimatio
     override fun createDefault(): CacheHybridWebView {
         start = System.currentTimeMillis()
         val webView = KidCacheHybridWebView(container.getContainerContext(), false)
-        webView.view.verticalScrollBarEnabled = false
+        webView.view.isVerticalScrollBarEnabled = false
         // The measured time covers only building the web view.
         ZLog.d(TAG, "createWebView.onPageFinished() called with: useTime = [" + (System.currentTimeMillis() - start) + "]")
 

@@ -20,6 +20,7 @@ import com.syronix.export.HybridProviderAdapter;
 import com.syronix.page.HybridController;
 import com.syronix.page.provider.ILoadingProvider;
 import com.syronix.page.provider.ProviderFactory;
+import com.syronix.router.RouterManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -67,7 +69,9 @@ public class HybridPageLoadTest {
     @Test
     public void pageOpensWithItsUrl() {
         assertEquals(URL, shadowOf(webView.getView()).getLastLoadedUrl());
-        shadowOf(webView.getView()).performSuccessfulPageLoadClientCallbacks();
+        WebViewClient client = shadowOf(webView.getView()).getWebViewClient();
+        client.onPageStarted(webView.getView(), URL, null);
+        client.onPageFinished(webView.getView(), URL);
         assertTrue(controller.isPageFinished());
         assertFalse(webView.hasHttpLoadError);
     }
@@ -85,11 +89,22 @@ public class HybridPageLoadTest {
                 return "https://hy.example/sanxia/module/list";
             }
         });
+        resetRouter();
         BangbangHybridParams params = new BangbangHybridParams();
         params.parseData(new Intent().putExtra("url", "zyb://page/index.html?x=1"));
         assertEquals("zyb://page/index.html?x=1", params.mRouterScheme);
         new DefaultUrlLoader().load(params, webView);
         assertEquals("https://hy.example/page/index.html?x=1", shadowOf(webView.getView()).getLastLoadedUrl());
+        resetRouter();
+    }
+
+    /** The route table is cached process-wide: start from and leave an empty cache. */
+    private static void resetRouter() throws Exception {
+        for (String field : new String[]{"mRouteModel", "mHost"}) {
+            Field f = RouterManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(RouterManager.instance(), null);
+        }
     }
 
     @Test

@@ -284,6 +284,7 @@ public class BaseTitleActivity extends ZybBaseActivity {
 
 	protected void setRightButtonViewWithMargin(View v, int marging) {
 		mRightButtonType = RIGHT_BUTTON_TYPE_VIEW;
+		mRightView = v;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

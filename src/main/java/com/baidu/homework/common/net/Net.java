@@ -169,6 +169,11 @@ public class Net {
         return full + "&sign=" + TextUtil.encode(config.getSignFromBaseUtil(items));
     }
 
+    /** The form fields of a request Net sent (volley keeps Request.getParams protected); empty for others. */
+    public static Map<String, String> getParams(Request<?> request) {
+        return request instanceof InputRequest ? ((InputRequest<?>) request).getParams() : new HashMap<String, String>();
+    }
+
     private static final class InputRequest<T> extends Request<T> {
         private final InputBase input;
         private final SuccessListener<T> listener;

@@ -55,8 +55,7 @@ public class PayActionImpl implements IFePay {
     @Override
     public void onFePayActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogcatHelper.i("fe pay: onFePayActivity requestCode: " + requestCode + " resultCode: " + resultCode);
-        // requestCode is only logged; PayHelper receives just resultCode and data.
-        PayHelper.getInstance().onActivityResult(resultCode, data);
+        PayHelper.getInstance().onActivityResult(requestCode, data);
     }
 
 

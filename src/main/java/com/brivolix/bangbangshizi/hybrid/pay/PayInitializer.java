@@ -6,7 +6,12 @@ import android.os.Build;
 import android.util.Log;
 
 import com.baidu.homework.base.Callback;
+import com.dradenor.router.ServiceFactory;
+import com.syronix.pay.IPayService2Impl;
+import com.syronix.pay.IPayServiceImpl;
 import com.syronix.pay.PayCommon;
+import com.syronix.pay.api.IPayService;
+import com.syronix.pay.api.IPayService2;
 import com.dradenor.fmp.sdk.ZLog;
 import com.brivolix.bangbangshizi.hybrid.MainProcessChecker;
 
@@ -73,6 +78,8 @@ public class PayInitializer {
             ZLog.d(LOG_TAG, "work() called开始初始化支付sdk");
             String channel = readChannel(context);
             payCallback = callback;
+            ServiceFactory.register(IPayService.class, IPayServiceImpl.class);
+            ServiceFactory.register(IPayService2.class, IPayService2Impl.class);
             // Only the "xiaomi" channel on a device whose manufacturer lowercases to "xiaomi"
             // limits support to Alipay and WeChat. Every other pairing also adds JD and QQ.
             if (channel.equals("xiaomi") && Build.MANUFACTURER.toLowerCase().equals("xiaomi")) {

@@ -29,7 +29,7 @@ class NaPayHelper(val params: NaPayRequestParams, val callback: INapPayResult) :
 
     override fun pay(context: Activity) {
         // Each call replaces the previous request, so callTimeout reaches only the latest one.
-        currentRequest = NaPayRequest(logReporter, params, object : PayCallback {
+        currentRequest = NaPayRequest(logReporter, params, object : PayCallback() {
             override fun onPayResult(result: NaPayResult) {
                 // Compared by reference, since NaPayResult has no equals: only the shared SUCCESS,
                 // CANCEL and TIMEOUT objects match, and any other result, even with an equal code,

@@ -76,7 +76,7 @@ internal class GetPaySdkInfoRequest(
                             PayStep.STEP_FAIL_PAY_SDK_INFO_RESPONSE_CATCH,
                             e.toString()
                         )
-                        callback.onPayResult(NaPayResult.createPayError(throwable = e))
+                        callback.onPayResult(NaPayResult.createPayError(e = e))
                     }
                 }
             },

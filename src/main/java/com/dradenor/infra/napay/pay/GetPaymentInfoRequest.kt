@@ -78,7 +78,7 @@ internal class GetPaymentInfoRequest(
                         }
                     } catch (e: Throwable) {
                         logReporter.log(PayStep.STEP_FAIL_PAYMENT_INFO_CATCH, e.toString())
-                        callback.onPayResult(NaPayResult.createPayError(throwable = e))
+                        callback.onPayResult(NaPayResult.createPayError(e = e))
                     }
                 }
             }, object : Net.ErrorListener() {

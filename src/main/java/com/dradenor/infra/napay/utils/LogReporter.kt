@@ -49,8 +49,8 @@ class LogReporter(private val params: NaPayRequestParams) : ILogReporter {
         orderInfo = GsonUtils.toJson(params),
         hyFrom = params.hyFrom
     ).apply {
-        ext2 = params.skuId.toString()
-        ext1 = params.payChannel.toString()
+        setExt2(params.skuId.toString())
+        setExt1(params.payChannel.toString())
     }
 
     /**

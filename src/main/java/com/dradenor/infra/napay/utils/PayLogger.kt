@@ -10,11 +10,11 @@ object PayLogger {
     private const val TAG = "na_pay"
     private val logger: Logger = LoggerFactory.getLogger(TAG)
 
-    fun d(msg: String, vararg args: Any) {
-        logger.d(msg, args)
+    fun d(msg: String, vararg args: Any?) {
+        logger.d(msg, *args)
     }
 
-    fun e(msg: String, vararg args: Any) {
-        logger.e(msg, args)
+    fun e(msg: String, vararg args: Any?) {
+        logger.e(msg, *args)
     }
 }

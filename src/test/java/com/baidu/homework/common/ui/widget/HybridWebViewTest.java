@@ -2,6 +2,7 @@ package com.baidu.homework.common.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.base.INetConfig;
 import com.baidu.homework.base.InitApplication;
 import com.brivolix.bangbangshizi.hybrid.WebActionFactory;
 import com.brivolix.bangbangshizi.hybrid.actions.DefaultAction;
 import com.brivolix.bangbangshizi.hybrid.widgets.KidCacheHybridWebView;
+import com.syronix.action.core.CoreModifyPageTitleAction;
 import com.syronix.export.HybridConfig;
 import com.syronix.export.HybridManager;
 import com.syronix.export.HybridProviderAdapter;
@@ -118,6 +121,37 @@ public class HybridWebViewTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         pageCalls("core_openWindow", "{}");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void appReplacesCoreActionsOnlyInReleaseBuilds() throws Exception {
+        HybridManager.getInstance().setCoreAction("core_title", CoreModifyPageTitleAction.class.getName());
+        pageCalls("core_title", "{\"title\":\"R\"}");
+        assertEquals("R", activity.getTitle().toString());
+        new InitApplication(RuntimeEnvironment.getApplication(), new QaCallback());
+        try {
+            HybridManager.getInstance().setCoreAction("core_title", DefaultAction.class.getName());
+            fail();
+        } catch (RuntimeException expected) {
+            pageCalls("core_title", "{\"title\":\"Q\"}");
+            assertEquals("Q", activity.getTitle().toString());
+        } finally {
+            new InitApplication(RuntimeEnvironment.getApplication(), null);
+        }
+    }
+
+    static class QaCallback extends InitApplication.AbsAppCallback {
+        @Override public INetConfig getNetConfig() { return null; }
+        @Override public Activity getTopActivity() { return null; }
+        @Override public String getAdid() { return ""; }
+        @Override public String getAppId() { return ""; }
+        @Override public String getChannel() { return ""; }
+        @Override public String getCuid() { return ""; }
+        @Override public String getDid() { return ""; }
+        @Override public int getVersionCode() { return 1; }
+        @Override public String getVersionName() { return ""; }
+        @Override public boolean isQaOrDebug() { return true; }
+        @Override public boolean isReleased() { return false; }
     }
 
     @Test

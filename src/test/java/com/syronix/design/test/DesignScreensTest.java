@@ -1,0 +1,198 @@
+package com.syronix.design.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Outline;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syronix.design.R;
+import com.syronix.design.picker.contrarywind.view.WheelView;
+import com.syronix.design.tag.TagTextView;
+import com.syronix.design.widget.RoundRecyclingImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DesignScreensTest {
+
+    @Test
+    public void listScreenTagsEveryRowAndBackCloses() {
+        TestListActivity activity = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        assertEquals("list item", activity.getTitleBar().getTitleTextView().getText().toString());
+        int[] rows = {R.id.singleline_title_list_style_test1, R.id.doubleline_list_style1_test1,
+                R.id.doubleline_list_style1_test2, R.id.doubleline_list_style2_test1};
+        for (int row : rows) {
+            TagTextView tag = activity.findViewById(row).findViewById(R.id.tag_title_right_first_tv);
+            assertEquals("标签", tag.getText().toString());
+            assertTrue(tag.getBackground() instanceof GradientDrawable);
+        }
+        activity.getTitleBar().getLeftButton().performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filletScreenRoundsItsImages() {
+        TestFilletActivity activity = Robolectric.buildActivity(TestFilletActivity.class).setup().get();
+        int[] ids = {R.id.roundRecyclingImageView1, R.id.roundRecyclingImageView2, R.id.roundRecyclingImageView3, R.id.roundRecyclingImageView4};
+        int[] dimens = {R.dimen.F_Mini, R.dimen.F_Small, R.dimen.F_Large, R.dimen.F_Max};
+        for (int i = 0; i < 4; i++) {
+            RoundRecyclingImageView view = activity.findViewById(ids[i]);
+            assertNotNull(view.getDrawable());
+            Outline outline = new Outline();
+            view.getOutlineProvider().getOutline(view, outline);
+            assertEquals(activity.getResources().getDimension(dimens[i]), outline.getRadius(), 0.01f);
+        }
+    }
+
+    private static TestPickerActivity openPicker() throws InterruptedException {
+        TestPickerActivity activity = Robolectric.buildActivity(TestPickerActivity.class).setup().get();
+        // province.json is read on a worker thread that posts back to the main thread when done.
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    private static View text(Dialog dialog, String text) {
+        for (TextView view : find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view " + text);
+    }
+
+    private static void clickRegion(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no region " + name);
+    }
+
+    @Test
+    public void regionPickReachesTheScreenAndCancelCloses() throws Exception {
+        TestPickerActivity activity = openPicker();
+        activity.findViewById(R.id.uxc_region).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView list = find(sheet.getWindow().getDecorView(), RecyclerView.class, new ArrayList<RecyclerView>()).get(0);
+        clickRegion(list, "广东省");
+        clickRegion(list, "深圳市");
+        clickRegion(list, "南山区");
+        assertEquals("广东省深圳市南山区", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+
+        activity.findViewById(R.id.uxc_region).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        list = find(sheet.getWindow().getDecorView(), RecyclerView.class, new ArrayList<RecyclerView>()).get(0);
+        clickRegion(list, "广东省");
+        clickRegion(list, "东莞市");
+        assertEquals("广东省东莞市", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.uxc_region).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        text(sheet, "取消").performClick();
+        assertFalse(sheet.isShowing());
+    }
+
+    private static void drag(View wheel, float dy) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    @Test
+    public void timePickerPickReachesTheScreen() throws Exception {
+        TestPickerActivity activity = openPicker();
+        activity.findViewById(R.id.uxc_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
+        assertEquals(2, wheels.size());
+        int hour = wheels.get(0).getCurrentItem();
+        float itemHeight = 40 * activity.getResources().getDisplayMetrics().density;
+        drag(wheels.get(0), hour < 12 ? -2 * itemHeight : 2 * itemHeight);
+        int picked = hour < 12 ? hour + 2 : hour - 2;
+        assertEquals(picked, wheels.get(0).getCurrentItem());
+        text(dialog, "确定").performClick();
+        String toast = ShadowToast.getTextOfLatestToast();
+        Calendar result = Calendar.getInstance();
+        result.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(toast));
+        assertEquals(picked, result.get(Calendar.HOUR_OF_DAY));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dateAndLunarPickersOpenAndCancelCloses() throws Exception {
+        TestPickerActivity activity = openPicker();
+        activity.findViewById(R.id.uxc_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(3, find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>()).size());
+        text(dialog, "取消").performClick();
+        assertFalse(dialog.isShowing());
+
+        activity.findViewById(R.id.uxc_lunar).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
+        assertEquals(5, wheels.size());
+        float itemHeight = 40 * activity.getResources().getDisplayMetrics().density;
+        // The lunar day wheel: moving it one day on moves the Gregorian date one day on.
+        int day = wheels.get(2).getCurrentItem();
+        text(dialog, "确定").performClick();
+        Calendar before = Calendar.getInstance();
+        before.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.uxc_lunar).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
+        drag(wheels.get(2), day > 0 ? itemHeight : -itemHeight);
+        text(dialog, "确定").performClick();
+        Calendar after = Calendar.getInstance();
+        after.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ShadowToast.getTextOfLatestToast()));
+        long days = Math.round((after.getTimeInMillis() - before.getTimeInMillis()) / 86400000.0);
+        assertEquals(day > 0 ? -1 : 1, days);
+    }
+}
