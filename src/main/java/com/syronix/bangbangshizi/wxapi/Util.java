@@ -2,7 +2,7 @@ package com.syronix.bangbangshizi.wxapi;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
+import com.baidu.homework.common.utils.BitmapUtil;
 
 public class Util {
 
@@ -11,14 +11,12 @@ public class Util {
      * step by step until the bytes fit, down to 10. The bitmap is not recycled.
      */
     public static byte[] compressBitmapToByte(Bitmap bmp, int maxKb) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
-        bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        while (out.size() > maxKb * 1024 && quality > 10) {
+        byte[] bytes = BitmapUtil.bitmap2Bytes(bmp, quality);
+        while (bytes.length > maxKb * 1024 && quality > 10) {
             quality -= 10;
-            out.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            bytes = BitmapUtil.bitmap2Bytes(bmp, quality);
         }
-        return out.toByteArray();
+        return bytes;
     }
 }

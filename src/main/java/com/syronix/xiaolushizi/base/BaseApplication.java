@@ -32,11 +32,13 @@ import com.baidu.homework.share.ShareUtils;
 import com.baidu.techain.ac.TH;
 import com.homework.abtest.AbTestEntry;
 import com.homework.abtest.model.ABItemBean;
+import com.homework.abtest.params.CustomParams;
 import com.huawei.hms.utils.HMSPackageManager;
 import com.syronix.export.HybridConfig;
 import com.syronix.export.HybridManager;
 import com.syronix.rlog.logger.AppTraceEvent;
 import com.syronix.xiaolushizi.CommonData;
+import com.syronix.xiaolushizi.user.UserManager;
 import com.syronix.xiaolushizi.CommonPreference;
 import com.syronix.xiaolushizi.DeviceSdk;
 import com.syronix.xiaolushizi.IWechatSdk;
@@ -117,6 +119,8 @@ public class BaseApplication {
             com.dradenor.router.ServiceFactory.register(com.syronix.rlog.logger.IRLogInit.class, com.syronix.xiaolushizi.RLogInitImpl.class);
             com.dradenor.router.ServiceFactory.register(com.syronix.rlog.api.IRLogService.class, com.syronix.rlog.logger.RLogService.class);
             com.syronix.impl.NlogRoutes.register();
+            com.dradenor.router.ServiceFactory.register(com.dradenor.oaid.OaidProvider.class, com.dradenor.oaid.impl.OaidProviderRouteImpl.class);
+            com.dradenor.router.ServiceFactory.register(com.baidu.homework.permission.api.IPermissionCheckService.class, com.baidu.homework.permission.impl.PermissionCheckServiceImpl.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,6 +459,14 @@ public class BaseApplication {
         LoggerUtil.initLogger();
         ZPMInitTask.initZpm();
         Config.init();
+        AbTestEntry.init(CONTEXT).setDebug(!isReleased()).setHost(Config.getHost())
+                .registerCustomParams(new CustomParams() {
+                    public String getAppId() { return CommonData.getAppID(); }
+                    public String getCuid() { return cuid; }
+                    public String getUid() { return UserManager.getInstance().getUserID(); }
+                    public String getChannel() { return BaseApplication.getChannel(); }
+                    public String getVersionName() { return versionName; }
+                });
         Map kvMap = new HashMap();
         kvMap.put("province", "");
         kvMap.put("city", "");

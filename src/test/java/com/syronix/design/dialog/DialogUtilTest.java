@@ -67,7 +67,9 @@ public class DialogUtilTest {
         CustomHeightBottomSheetDialog sheet = new CustomHeightBottomSheetDialog(activity, 0, 0);
         sheet.setContentView(new View(activity));
         sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
         sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         sheet.show();
         shadowOf(Looper.getMainLooper()).idle();
         activity.sendBroadcast(new Intent(CustomHeightBottomSheetDialog.ACTION_STATE_CHANGED_INTENT)

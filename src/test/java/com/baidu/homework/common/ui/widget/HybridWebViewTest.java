@@ -12,13 +12,12 @@ import android.os.Looper;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.INetConfig;
 import com.baidu.homework.base.InitApplication;
-import com.brivolix.bangbangshizi.hybrid.WebActionFactory;
 import com.brivolix.bangbangshizi.hybrid.actions.DefaultAction;
 import com.brivolix.bangbangshizi.hybrid.widgets.KidCacheHybridWebView;
 import com.syronix.action.core.CoreModifyPageTitleAction;
 import com.syronix.export.HybridConfig;
 import com.syronix.export.HybridManager;
-import com.syronix.export.HybridProviderAdapter;
+import com.syronix.xiaolushizi.hybrid.HybridAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,39 +37,12 @@ public class HybridWebViewTest {
     private Activity activity;
     private KidCacheHybridWebView webView;
 
-    /** The app's provider joins actions as HybridAdapter does. */
-    static class AppProvider extends HybridProviderAdapter {
-        @Override
-        public boolean hasDefineAction(String name) {
-            return WebActionFactory.hasAction(name);
-        }
-
-        @Override
-        public WebAction getAction(String name) {
-            return WebActionFactory.createAction(name);
-        }
-
-        @Override
-        public boolean isDefaultAction(WebAction action) {
-            return action instanceof DefaultAction;
-        }
-
-        @Override
-        public String configDefaultOpenWindow() {
-            return "com.syronix.xiaolushizi.base.ShiziWebActivity";
-        }
-
-        @Override
-        public String getLandscapeWebActivity() {
-            return "com.syronix.xiaolushizi.base.LandscapeWebActivity";
-        }
-    }
-
     @Before
     public void setUp() {
         new InitApplication(RuntimeEnvironment.getApplication(), null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HybridManager.getInstance().init(new HybridConfig.Builder().build(), new AppProvider());
+        HybridManager.getInstance().init(new HybridConfig.Builder().build(),
+                new HybridAdapter(RuntimeEnvironment.getApplication()));
         webView = new KidCacheHybridWebView(activity, false);
     }
 
@@ -91,7 +63,9 @@ public class HybridWebViewTest {
     }
 
     @Test
-    public void unknownActionAnswersCallResultFalse() throws Exception {
+    public void appActionAnswersAndUnknownActionAnswersCallResultFalse() throws Exception {
+        assertEquals("window.cb&&window.cb({\"action\":\"paySupportCommon\",\"data\":{\"xiaomi\":false,\"vivo\":false,\"oppo\":false}})",
+                pageCalls("paysupportcommon", "{}"));
         assertEquals("window.cb&&window.cb({\"callResult\":false})", pageCalls("noSuchAction", ""));
     }
 
