@@ -8,6 +8,9 @@ package com.dradenor.approve;
 import android.content.Context;
 
 public interface JiguangLoginHelper {
+    /** The code of a successful init or pre-login. */
+    int SUCCESS_CODE = 8000;
+
     void clearPreLoginCache();
 
     boolean isUseJiguangLogin(Context context);

@@ -14,10 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class JiguangLoginProxy {
     private static AtomicBoolean initialized = new AtomicBoolean(false);
-    /**
-     * Not assigned in this class, so it stays 0 unless set from outside.
-     */
-    public static int successCode;
+    public static int successCode = JiguangLoginHelper.SUCCESS_CODE;
     private static JiguangLoginHelper loginHelper;
     private static long lastLoginTime;
 

@@ -1,0 +1,40 @@
+package com.syronix.xiaolushizi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoCommandsTest extends StartedApp {
+
+    @Test
+    public void deviceAndAppInfoReachTheScript() throws Exception {
+        call("getDeviceInfo", "{}");
+        JSONObject info = answer("getDeviceDataCallback");
+        assertEquals("official", info.getString("channel"));
+        assertEquals("1.0", info.getString("appVersion"));
+        assertEquals("Android", info.getString("platform"));
+        assertEquals(1, info.getIntValue("vc"));
+        assertEquals(CommonData.getCUID(), info.getString("cuid"));
+
+        script.clear();
+        call("getAppVersion", "{}");
+        assertEquals("{\"appVersion\":\"1.0\"}", answer("getDeviceDataCallback").toJSONString());
+
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 256 * 300, 256 * 300);
+        call("getFreeDiskSpaceInBytes", "{}");
+        assertEquals(300, answer("getFreeDiskSpaceInBytesCallback").getIntValue("params"));
+
+        assertEquals("{\"channel\":\"official\"}", CocosBridge.getChannel());
+        assertEquals(CocosBridge.getChannel(), CocosBridge.getDataForNative("getChannel"));
+        assertEquals("{\"isWeixinAvilible\":false}", CocosBridge.getDataForNative("isWeixinAvilible"));
+        assertEquals("", CocosBridge.getDataForNative("noSuchValue"));
+        assertFalse(ChannelUtil.channelIsXiaoDuPad() || ChannelUtil.channelIsReadBoy() || ChannelUtil.channelIsBoe());
+    }
+}
