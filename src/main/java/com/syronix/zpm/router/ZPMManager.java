@@ -14,7 +14,6 @@ import com.syronix.zpm.router.callback.ZPMProgressListener;
 import com.syronix.zpm.router.exectue.SyncTask;
 import com.syronix.zpm.router.exectue.SyncUnRegistTask;
 import com.syronix.zpm.utils.CacheFileUtil;
-import com.syronix.zpm.utils.Constants;
 import com.syronix.zpm.utils.RecordUtils;
 import com.syronix.zpm.utils.SPUtils;
 import com.syronix.zpm.utils.ZPMJSONUtils;
@@ -144,8 +143,8 @@ public final class ZPMManager {
     }
 
     /**
-     * Nothing is reported without a callback or model. A module the synced model lacks is reported
-     * as not found.
+     * Nothing is reported without a callback or model. The module looked up on the UI thread may
+     * be null and is passed on unchanged.
      */
     private void notifyModuleDownloaded(QueryCallback callback, final String moduleName, final ZPMBean model, List<Record> records) {
         if (callback == null || model == null) {
@@ -155,10 +154,6 @@ public final class ZPMManager {
             @Override
             public void run() {
                 ZPMBean.Data.Module module = model.data.modules.get(moduleName);
-                if (module == null) {
-                    callback.onError(Constants.QUERY_File_STATUS_NOT_FOUND, moduleName);
-                    return;
-                }
                 callback.onModuleDownloadSuccess(module);
                 executeResourceDownload(module, callback);
             }
