@@ -10,6 +10,7 @@ import com.syronix.common.lifecycle.ApplicationObserver;
 import com.syronix.hybrid.plugin.HybridPluginManager;
 import com.syronix.hybrid.plugin.exception.PluginLoadException;
 import com.syronix.hybrid.util.WebViewPoolUtil;
+import com.syronix.router.PreloadAssetsMigratorFactory;
 import com.syronix.zpm.utils.SPUtils;
 
 import java.util.Map;
@@ -44,6 +45,7 @@ public class HybridManager {
     public void init(@NonNull HybridConfig config, @NonNull IHybridProvider hybridProvider) {
         this.hybridConfig = config;
         init(hybridProvider);
+        PreloadAssetsMigratorFactory.createMigratorByConfig(config).migrateIfNeeded();
     }
 
     public void init(@NonNull IHybridProvider hybridProvider) {

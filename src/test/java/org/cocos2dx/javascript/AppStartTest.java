@@ -1,13 +1,16 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.dradenor.net.server.LoopbackServer;
 import com.syronix.xiaolushizi.CocosBridge;
+import com.syronix.xiaolushizi.CommonPreference;
 import com.syronix.xiaolushizi.ZybApplication;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -47,6 +50,12 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(script.toString(), answered("AgreePrivacyPolicy"));
+        // The OAID request ends unsupported here, and the first-launch stats are sent once.
+        for (int i = 0; i < 100 && PreferenceUtils.getInt(CommonPreference.KEY_INSTALL_STAT) == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, PreferenceUtils.getInt(CommonPreference.KEY_INSTALL_STAT));
     }
 
     private boolean answered(String event) {
