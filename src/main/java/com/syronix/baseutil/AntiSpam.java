@@ -3,9 +3,9 @@ package com.syronix.baseutil;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.baidu.device.utils.CryptoUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,8 +33,8 @@ public class AntiSpam {
         }
         byte[] secret = new byte[16];
         new SecureRandom().nextBytes(secret);
-        AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_A, md5(new String(secret, StandardCharsets.ISO_8859_1)));
-        AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_B, md5(AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_A)));
+        AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_A, CryptoUtils.md5Hex(new String(secret, StandardCharsets.ISO_8859_1)));
+        AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_B, CryptoUtils.md5Hex(AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_A)));
         AntispamUtil.setString(KEY_CREATED, String.valueOf(SystemClock.elapsedRealtime()));
         if (!TextUtils.isEmpty(sLastVersion)) {
             String key = getRc4Key(sLastVersion);
@@ -55,7 +55,7 @@ public class AntiSpam {
         }
         List<String> sorted = new ArrayList<>(params);
         Collections.sort(sorted);
-        return md5(TextUtils.join("&", sorted) + AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_A));
+        return CryptoUtils.md5Hex(TextUtils.join("&", sorted) + AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_A));
     }
 
     public static String getRc4Key(String versionCode) {
@@ -71,7 +71,7 @@ public class AntiSpam {
         if (!isInitSuccess()) {
             return "";
         }
-        return md5(versionCode + AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_B)).substring(0, 16);
+        return CryptoUtils.md5Hex(versionCode + AntispamUtil.getString(AntispamUtil.KEY_ANTISPAM_SIGN_B)).substring(0, 16);
     }
 
     /** Drops the secret if it was made before time (elapsed realtime, ms). */
@@ -81,19 +81,6 @@ public class AntiSpam {
             AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_A, "");
             AntispamUtil.setString(AntispamUtil.KEY_ANTISPAM_SIGN_B, "");
             AntispamUtil.setString(KEY_CREATED, "");
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
