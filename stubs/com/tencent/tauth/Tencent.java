@@ -1,6 +1,7 @@
 /*
- * Stand-in for the QQ open SDK (not served). It checks whether the QQ app is installed and hands a share to it as
- * an mqqapi:// intent built from the share parameters; QQ itself is another app and is not rebuilt.
+ * Stand-in for the QQ open SDK (not served). It checks whether the QQ app is installed, hands a share to it as
+ * an mqqapi:// intent built from the share parameters and reads QQ's answer from the share's activity result;
+ * QQ itself is another app and is not rebuilt.
  */
 package com.tencent.tauth;
 
@@ -12,6 +13,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -78,5 +82,30 @@ public class Tencent {
         } catch (ActivityNotFoundException e) {
             listener.onError(new UiError(-6, "QQ not found", e.getMessage()));
         }
+    }
+
+    /**
+     * QQ's answer to a share (extras key_error_code, 0 when done, key_error_msg and key_response, JSON) goes to the
+     * listener; false for a request that is not a QQ share.
+     */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        int code = data.getIntExtra("key_error_code", -1);
+        if (code != 0) {
+            listener.onError(new UiError(code, data.getStringExtra("key_error_msg"), null));
+        } else {
+            try {
+                listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
+            } catch (JSONException e) {
+                listener.onError(new UiError(-4, e.getMessage(), null));
+            }
+        }
+        return true;
     }
 }
