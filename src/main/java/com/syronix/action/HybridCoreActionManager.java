@@ -1,6 +1,7 @@
 package com.syronix.action;
 
 import com.baidu.homework.activity.web.actions.WebAction;
+import com.syronix.action.core.CoreFePayAction;
 import com.syronix.action.core.CoreModifyPageTitleAction;
 import com.syronix.action.core.CoreOpenWindowAction;
 import com.syronix.action.core.CoreShareWebAction;
@@ -19,6 +20,7 @@ public class HybridCoreActionManager {
         CORE_ACTIONS.put("core_setWindowConfig", "com.syronix.action.core.CoreWindowConfigAction");
         CORE_ACTIONS.put("core_share", CoreShareWebAction.class.getName());
         CORE_ACTIONS.put("core_modifyPageTitle", CoreModifyPageTitleAction.class.getName());
+        CORE_ACTIONS.put("core_fePay", CoreFePayAction.class.getName());
     }
 
     public static synchronized void setCoreAction(String name, String className) {

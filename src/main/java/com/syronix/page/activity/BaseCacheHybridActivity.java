@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.share.ShareUtils;
 import com.syronix.action.core.CoreWindowConfigAction;
 import com.syronix.design.title.CommonTitleBar;
+import com.syronix.export.HybridManager;
 import com.syronix.page.HybridController;
 import com.syronix.page.IUrlLoader;
 import com.syronix.page.listener.BasePageStatusAdapter;
@@ -19,14 +21,17 @@ import com.syronix.page.setting.IHybridSetting;
 import com.syronix.page.view.TitleBarTemplateProgressView;
 import com.syronix.plugin.R;
 import com.syronix.widget.CacheHybridWebView;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.io.Serializable;
 
 /**
  * A page showing one web page: builds its parameters from the intent, then its title bar, web view
  * and controller, and loads the page. Subclasses supply the parts through the create methods.
+ * Activity results go to the page's pay and to the listener of its QQ share.
  */
-public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
+public abstract class BaseCacheHybridActivity extends CompatTitleActivity implements ShareUtils.IListenerRegister {
     public static final String KEY_PARAMS_INFO = "HybridParamsInfo";
 
     protected BaseHybridParamsInfo hybridParamsInfo;
@@ -35,6 +40,7 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
     protected CommonTitleBar titleBar;
     protected TitleBarTemplateProgressView mTitleBarTemplateProgressView;
     protected View mRightButton;
+    private IUiListener mIUiListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +155,18 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
         if (getTitleBar() != null && title != null) {
             setTitleText(title.toString());
         }
+    }
+
+    @Override
+    public void setIUiListener(IUiListener listener) {
+        mIUiListener = listener;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, mIUiListener);
+        HybridManager.getInstance().getHybridProvider().getFePayImpl().onFePayActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -4,17 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.util.Base64;
 import android.os.Looper;
+import android.widget.GridView;
 
+import com.baidu.homework.share.R;
+import com.baidu.homework.share.widgets.ShareListView;
 import com.dprotect.TicketProvider;
 import com.dradenor.net.server.LoopbackServer;
+import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
 import com.syronix.xiaolushizi.CocosBridge;
 import com.syronix.xiaolushizi.CommonData;
 import com.syronix.xiaolushizi.DeviceSdk;
 import com.syronix.xiaolushizi.base.ShiziWebActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -25,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,5 +143,83 @@ public class PageActionsTest {
         assertEquals(before, pageCalls("liveOpenWxApplet", "{\"userName\":\"gh_1\",\"path\":\"p\"}"));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(script.isEmpty());
+    }
+
+    private String answer() {
+        return shadowOf(page.getLifecycleWebView().getView()).getLastEvaluatedJavascript();
+    }
+
+    /** WeChat as the host has it: its signature, and its pay screen named in its metadata. */
+    private void installWechat() throws Exception {
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(page.getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void wechatPayStatusReachesThePageOnceWechatAnswers() throws Exception {
+        installWechat();
+        String payInfo = new JSONObject().put("appid", "wx1").put("partnerid", "p").put("prepayid", "pp")
+                .put("package", "Sign=WXPay").put("noncestr", "n").put("timestamp", "1").put("sign", "s").toString();
+        pageCalls("core_fePay", new JSONObject().put("payChannel", 2).put("paySource", 1).put("payInfo", payInfo).toString());
+        assertEquals("com.tencent.mm", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = page.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(page, args);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(page).getNextStartedActivity()).create();
+        idle();
+
+        assertEquals("window.cb&&window.cb({\"status\":1,\"result\":\"支付取消\"})", answer());
+    }
+
+    @Test
+    public void payScreensActivityResultReachesThePagesPay() throws Exception {
+        String payInfo = new JSONObject().put("orderId", "o1").put("merchant", "m").put("appId", "a").put("signData", "s").toString();
+        pageCalls("core_fePay", new JSONObject().put("payChannel", 15).put("paySource", 1).put("payInfo", payInfo).toString());
+        Intent jdPay = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(jdPay, Activity.RESULT_OK, new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_CANCEL\"}"));
+        idle();
+
+        assertEquals("window.cb&&window.cb({\"status\":1,\"result\":\"支付取消\"})", answer());
+    }
+
+    @Test
+    public void payWithoutPayInfoOnlyToasts() throws Exception {
+        String before = answer();
+        pageCalls("core_fePay", "{\"payChannel\":2,\"paySource\":1}");
+
+        assertEquals("支付参数出错，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, answer());
+    }
+
+    @Test
+    public void qqShareFromTheSharePanelGetsQqsAnswerBack() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(page.getPackageManager()).installPackage(qq);
+        pageCalls("core_share", "{\"shareTitle\":\"T\",\"shareUrl\":\"https://h.example/p\",\"typeArr\":[0,2]}");
+        GridView grid = ((ShareListView) ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view)).getShareCommonGridView();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent toQq = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(toQq, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 0)
+                .putExtra("key_error_msg", "").putExtra("key_response", "{}"));
+        idle();
+
+        assertEquals("window.cb&&window.cb({\"result\":1,\"shareType\":0})", answer());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dradenor.net.TestAppInfo;
@@ -41,18 +40,6 @@ public class PayActionImplTest {
     private void pay(String payInfo, int channel) {
         fePay.onFePayAction(activity, new FePayBean(payInfo, channel, 1), (status, result) -> page.add(status + " " + result));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void jdPayAnswerComesBackAsTheActivityResultOfItsRequestCode() {
-        pay("{\"orderId\":\"o1\",\"merchant\":\"m\",\"appId\":\"a\",\"signData\":\"s\"}", 15);
-        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
-        assertEquals(List.of(), page);
-
-        fePay.onFePayActivityResult(activity, requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_CANCEL\"}"));
-
-        assertEquals(List.of("1 支付取消"), page);
     }
 
     @Test
