@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.syronix.design.R;
 
 /**
- * Title bar: back button on the left, centred title, a right_layout slot for right buttons and a
- * bottom line. A click on the back button reports area 81 to the TitleBarClickListener.
+ * Title bar: back button on the left with the word 返回 on it, centred title, a right_layout slot for right
+ * buttons and a bottom line. A click on the back button reports area 81 to the TitleBarClickListener.
  */
 public class CommonTitleBar extends RelativeLayout {
 
@@ -46,6 +46,11 @@ public class CommonTitleBar extends RelativeLayout {
             }
         });
         addView(mLeftButton, new LayoutParams(height, height));
+        TextView backWord = new TextView(context);
+        backWord.setText(R.string.titlebar_back);
+        backWord.setGravity(Gravity.CENTER);
+        backWord.setTextColor(getResources().getColor(R.color.c1_2));
+        addView(backWord, new LayoutParams(height, height));
 
         mTitleTextView = new TextView(context);
         mTitleTextView.setGravity(Gravity.CENTER);
