@@ -148,9 +148,10 @@ public class LoopbackServer {
         return hostAndPort;
     }
 
-    /** Sets the host setting to this server. */
+    /** Sets the host setting and ZLog's base URL setting "zlog.server" to this server. */
     public LoopbackServer pointAppHere() {
         System.setProperty(HOST_PROPERTY, hostAndPort());
+        System.setProperty("zlog.server", "http://" + hostAndPort() + "/");
         return this;
     }
 

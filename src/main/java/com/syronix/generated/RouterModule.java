@@ -5,8 +5,8 @@ import com.syronix.anno.AnnoBean;
 import java.util.ArrayList;
 
 /**
- * The @UpdateModule processor's output, written by hand: one AnnoBean for each annotated class
- * (ZpmUpdateModule.OaidCert). ZPMManager loads it by reflection.
+ * The modules of the @UpdateModule classes: one AnnoBean for each (ZpmUpdateModule.OaidCert).
+ * ZPMManager loads it by reflection.
  */
 public class RouterModule {
     public ArrayList<AnnoBean> getModules() {

@@ -8,7 +8,7 @@ import com.syronix.nlog.api.INlogSwitchService;
 import com.syronix.nlog.api.IZybTrackerService;
 
 /**
- * The route table of the five nlog @Route services (no annotation processor runs here).
+ * The route table of the five nlog @Route services: registers each with ServiceFactory.
  */
 public class NlogRoutes {
     public static void register() {

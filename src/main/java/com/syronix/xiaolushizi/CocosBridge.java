@@ -208,9 +208,7 @@ public class CocosBridge {
                         break;
                     case "hideWebView":
                         //隐藏webView
-                        if (ShiziWebActivity.activity != null) {
-                            ShiziWebActivity.activity.closePage();
-                        }
+                        ShiziWebActivity.activity.closePage();
                         break;
                     case "getAppVersion":
                         DeviceSdk.mSelf.getAppVersion();

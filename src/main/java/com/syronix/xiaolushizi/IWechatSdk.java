@@ -174,9 +174,6 @@ public class IWechatSdk extends BaseSdk {
 
     public static void SendWxImageBase64(Bitmap bmp, Integer scene, int imgThumbWidth, int imgThumbHeight) {
         Log.i("wxapi", "call SendWxImageBase64");
-        if (bmp == null) {
-            return;
-        }
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
@@ -271,7 +268,7 @@ public class IWechatSdk extends BaseSdk {
             String[] dataStr = data.split(",");
             byte[] decodedString = Base64.decode(dataStr[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        } catch (Error | RuntimeException e) {
+        } catch (Error e) {
             return null;
         }
 

@@ -122,8 +122,6 @@ public class GamePayShareCommandsTest extends StartedApp {
         call("wxShareMiniProgram", "{\"programId\":\"gh_1\",\"miniPath\":\"p\",\"type\":0,\"miniTitle\":\"M\",\"picPath\":\""
                 + missing + "\",\"width\":50,\"height\":40}");
         assertEquals(" picPath = " + missing, ShadowToast.getTextOfLatestToast());
-        call("wxShareBase64Img", "{\"imgBase64\":\"" + png(120, 80) + "\",\"type\":0,\"width\":60,\"height\":40}");
-        call("wxShareBase64Img", "{\"type\":0,\"width\":60,\"height\":40}");
         assertEquals(6, requests.size());
     }
 

@@ -2,6 +2,7 @@ package com.syronix.xiaolushizi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.syronix.xiaolushizi.util.ScreenUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -35,7 +37,9 @@ public class WebCommandsTest extends StartedApp {
         assertNull(started());
         call("showHideenWebView", "{}");
         assertEquals(page, started().getStringExtra("url"));
+        ShiziWebActivity shown = Robolectric.buildActivity(ShiziWebActivity.class, opened).setup().get();
         call("hideWebView", "{}");
+        assertTrue(shown.isFinishing());
     }
 
     @Test

@@ -39,7 +39,7 @@ object ZLogManager {
     private var height = 0
     private var network: String? = null
     private val list: MutableList<JSONObject> = mutableListOf()
-    private val retrofit = Retrofit.Builder().baseUrl(URL).client(okhttp3.OkHttpClient.Builder().addInterceptor(com.dradenor.net.server.LoopbackServer.INTERCEPTOR).build()).build()
+    private val retrofit = Retrofit.Builder().baseUrl(System.getProperty("zlog.server", URL)).build()
     private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
 
     private var dir: File? = null

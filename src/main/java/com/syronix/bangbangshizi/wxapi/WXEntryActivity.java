@@ -16,21 +16,21 @@ import org.json.JSONObject;
  */
 public class WXEntryActivity extends WXAPIEntryActivity {
 
-    @Override
-    public void onResp(BaseResp resp) {
-        if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
-            super.onResp(resp);
-            return;
-        }
-        String code = resp.errCode == BaseResp.ErrCode.ERR_OK ? ((SendAuth.Resp) resp).code : null;
-        IWechatSdk.code = code;
-        IWechatSdk.isGetCode = code != null;
-        try {
-            JSONObject json = new JSONObject().put("errCode", resp.errCode).put("code", code == null ? "" : code);
-            CocosBridge.evalCocosTsScript("wechatLoginCallback", json.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        finish();
-    }
+	@Override
+	public void onResp(BaseResp resp) {
+		if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
+			super.onResp(resp);
+			return;
+		}
+		String code = resp.errCode == BaseResp.ErrCode.ERR_OK ? ((SendAuth.Resp) resp).code : null;
+		IWechatSdk.code = code;
+		IWechatSdk.isGetCode = code != null;
+		try {
+			JSONObject json = new JSONObject().put("errCode", resp.errCode).put("code", code == null ? "" : code);
+			CocosBridge.evalCocosTsScript("wechatLoginCallback", json.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		finish();
+	}
 }

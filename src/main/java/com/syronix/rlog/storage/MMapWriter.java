@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 
 class MMapWriter extends BaseWriter {
     // mmap 使用
@@ -103,7 +104,7 @@ class MMapWriter extends BaseWriter {
                     // maxFileSize 10 and content "{a}{bb}{ccc}" give prefix "{a}{bb}{cc", last '}'
                     // at 6, so p = 7. With no '}', p is 0 and nothing is written. The rest of the
                     // content is dropped.
-                    int p = new String(content.getBytes(), 0, maxFileSize, java.nio.charset.StandardCharsets.ISO_8859_1).lastIndexOf("}") + 1;
+                    int p = new String(content.getBytes(), 0, maxFileSize, StandardCharsets.ISO_8859_1).lastIndexOf("}") + 1;
                     memoryBuffer.put(EncryptUtil.encryptEvent(content.getBytes()), 0, p);
                     String fileName = getBackupFile(this.filePath);
                     writeContentToBackupFile(this.filePath, fileName);

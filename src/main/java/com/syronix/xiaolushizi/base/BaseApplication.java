@@ -26,6 +26,8 @@ import com.baidu.homework.common.statistics.StatisticsBase;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.ProcessUtils;
 import com.baidu.homework.common.work.TaskUtils;
+import com.baidu.homework.permission.api.IPermissionCheckService;
+import com.baidu.homework.permission.impl.PermissionCheckServiceImpl;
 import com.baidu.homework.share.Share;
 import com.baidu.homework.share.ShareConfig;
 import com.baidu.homework.share.ShareUtils;
@@ -36,21 +38,27 @@ import com.homework.abtest.params.CustomParams;
 import com.huawei.hms.utils.HMSPackageManager;
 import com.syronix.export.HybridConfig;
 import com.syronix.export.HybridManager;
+import com.syronix.impl.NlogRoutes;
+import com.syronix.rlog.api.IRLogService;
 import com.syronix.rlog.logger.AppTraceEvent;
+import com.syronix.rlog.logger.IRLogInit;
+import com.syronix.rlog.logger.RLogService;
 import com.syronix.xiaolushizi.CommonData;
-import com.syronix.xiaolushizi.user.UserManager;
 import com.syronix.xiaolushizi.CommonPreference;
 import com.syronix.xiaolushizi.DeviceSdk;
 import com.syronix.xiaolushizi.IWechatSdk;
+import com.syronix.xiaolushizi.RLogInitImpl;
 import com.syronix.xiaolushizi.RLogRouteUtil;
 import com.syronix.xiaolushizi.TrackerSdk;
 import com.syronix.xiaolushizi.hybrid.HybridAdapter;
 import com.syronix.xiaolushizi.push.PushUtils;
+import com.syronix.xiaolushizi.user.UserManager;
 import com.syronix.xiaolushizi.util.DeviceUtil;
 import com.dradenor.adid.ADidHelper;
 import com.dradenor.base.ExceptionReporter;
 import com.dradenor.basesdk.union.sdkconfig.ClientConfigMgr;
 import com.dradenor.doraemon.tracker.dot.AppCommonStat;
+import com.dradenor.fmp.sdk.ZLogManager;
 import com.dradenor.log.SLog;
 import com.dradenor.net.perf.HttpPerfManager;
 import com.dradenor.net.perf.HttpPerfMeter;
@@ -59,9 +67,12 @@ import com.dradenor.net.perf.IHttpPerfConfig;
 import com.dradenor.nlog.statistics.Statistics;
 import com.dradenor.oaid.OaidCallack;
 import com.dradenor.oaid.OaidHelper;
+import com.dradenor.oaid.OaidProvider;
 import com.dradenor.oaid.OaidResult;
 import com.dradenor.oaid.impl.OaidProviderFactory;
+import com.dradenor.oaid.impl.OaidProviderRouteImpl;
 import com.dradenor.privacy.ContextHolder;
+import com.dradenor.router.ServiceFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -116,11 +127,11 @@ public class BaseApplication {
     public BaseApplication(Application application) {
         try {
             a.d(application);
-            com.dradenor.router.ServiceFactory.register(com.syronix.rlog.logger.IRLogInit.class, com.syronix.xiaolushizi.RLogInitImpl.class);
-            com.dradenor.router.ServiceFactory.register(com.syronix.rlog.api.IRLogService.class, com.syronix.rlog.logger.RLogService.class);
-            com.syronix.impl.NlogRoutes.register();
-            com.dradenor.router.ServiceFactory.register(com.dradenor.oaid.OaidProvider.class, com.dradenor.oaid.impl.OaidProviderRouteImpl.class);
-            com.dradenor.router.ServiceFactory.register(com.baidu.homework.permission.api.IPermissionCheckService.class, com.baidu.homework.permission.impl.PermissionCheckServiceImpl.class);
+            ServiceFactory.register(IRLogInit.class, RLogInitImpl.class);
+            ServiceFactory.register(IRLogService.class, RLogService.class);
+            NlogRoutes.register();
+            ServiceFactory.register(OaidProvider.class, OaidProviderRouteImpl.class);
+            ServiceFactory.register(IPermissionCheckService.class, PermissionCheckServiceImpl.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,11 +472,30 @@ public class BaseApplication {
         Config.init();
         AbTestEntry.init(CONTEXT).setDebug(!isReleased()).setHost(Config.getHost())
                 .registerCustomParams(new CustomParams() {
-                    public String getAppId() { return CommonData.getAppID(); }
-                    public String getCuid() { return cuid; }
-                    public String getUid() { return UserManager.getInstance().getUserID(); }
-                    public String getChannel() { return BaseApplication.getChannel(); }
-                    public String getVersionName() { return versionName; }
+                    @Override
+                    public String getAppId() {
+                        return CommonData.getAppID();
+                    }
+
+                    @Override
+                    public String getCuid() {
+                        return cuid;
+                    }
+
+                    @Override
+                    public String getUid() {
+                        return UserManager.getInstance().getUserID();
+                    }
+
+                    @Override
+                    public String getChannel() {
+                        return BaseApplication.getChannel();
+                    }
+
+                    @Override
+                    public String getVersionName() {
+                        return versionName;
+                    }
                 });
         Map kvMap = new HashMap();
         kvMap.put("province", "");
@@ -480,7 +510,7 @@ public class BaseApplication {
         String defUserAgent = WebSettings.getDefaultUserAgent(CONTEXT);
         Statistics.INSTANCE.setTFKv("EKUA", defUserAgent);
         StatisticsBase.init(CONTEXT, statisticsStrategyNew);
-        com.dradenor.fmp.sdk.ZLogManager.INSTANCE.init(new com.dradenor.fmp.sdk.Config(CONTEXT, "", cuid, APP_ID, versionName, ""));
+        ZLogManager.INSTANCE.init(new com.dradenor.fmp.sdk.Config(CONTEXT, "", cuid, APP_ID, versionName, ""));
 
         // Failures in hybrid and share setup are only printed, and the remaining steps still run.
         try {

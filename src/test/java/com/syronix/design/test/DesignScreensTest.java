@@ -151,16 +151,15 @@ public class DesignScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<WheelView> wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
         assertEquals(2, wheels.size());
-        int hour = wheels.get(0).getCurrentItem();
         float itemHeight = 40 * activity.getResources().getDisplayMetrics().density;
-        drag(wheels.get(0), hour < 12 ? -2 * itemHeight : 2 * itemHeight);
-        int picked = hour < 12 ? hour + 2 : hour - 2;
-        assertEquals(picked, wheels.get(0).getCurrentItem());
+        // to the first hour, then two on
+        drag(wheels.get(0), 30 * itemHeight);
+        drag(wheels.get(0), -2 * itemHeight);
         text(dialog, "确定").performClick();
         String toast = ShadowToast.getTextOfLatestToast();
         Calendar result = Calendar.getInstance();
         result.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(toast));
-        assertEquals(picked, result.get(Calendar.HOUR_OF_DAY));
+        assertEquals(2, result.get(Calendar.HOUR_OF_DAY));
         assertFalse(dialog.isShowing());
     }
 
@@ -178,19 +177,20 @@ public class DesignScreensTest {
         List<WheelView> wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
         assertEquals(5, wheels.size());
         float itemHeight = 40 * activity.getResources().getDisplayMetrics().density;
-        // The lunar day wheel: moving it one day on moves the Gregorian date one day on.
-        int day = wheels.get(2).getCurrentItem();
+        // The lunar day wheel: moving it from the month's first day one day on moves the Gregorian date one day on.
+        drag(wheels.get(2), 30 * itemHeight);
         text(dialog, "确定").performClick();
         Calendar before = Calendar.getInstance();
         before.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.uxc_lunar).performClick();
         dialog = ShadowDialog.getLatestDialog();
         wheels = find(dialog.getWindow().getDecorView(), WheelView.class, new ArrayList<WheelView>());
-        drag(wheels.get(2), day > 0 ? itemHeight : -itemHeight);
+        drag(wheels.get(2), 30 * itemHeight);
+        drag(wheels.get(2), -itemHeight);
         text(dialog, "确定").performClick();
         Calendar after = Calendar.getInstance();
         after.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ShadowToast.getTextOfLatestToast()));
         long days = Math.round((after.getTimeInMillis() - before.getTimeInMillis()) / 86400000.0);
-        assertEquals(day > 0 ? -1 : 1, days);
+        assertEquals(1, days);
     }
 }

@@ -169,7 +169,9 @@ public class Mp3FileRecorder implements IAudioRecorder {
                             if (readBytes < minBuffSize) {
                                 isStarted = false;
                                 if (null != mOnRecordStatusListener) {
-                                    if (readBytes > 0) mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
+                                    if (readBytes > 0) {
+                                        mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
+                                    }
                                     mOnRecordStatusListener.onStop();
                                 }
                                 // Loops back to the isStarted check, which is now false, so the
@@ -195,7 +197,9 @@ public class Mp3FileRecorder implements IAudioRecorder {
                             if (readBytes < minBuffSize) {
                                 isStarted = false;
                                 if (null != mOnRecordStatusListener) {
-                                    if (readBytes > 0) mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
+                                    if (readBytes > 0) {
+                                        mOnRecordStatusListener.onRecording(1, Arrays.copyOf(buffer, readBytes));
+                                    }
                                     mOnRecordStatusListener.onStop();
                                 }
                                 if (null != mOnRecorderReadListener) {

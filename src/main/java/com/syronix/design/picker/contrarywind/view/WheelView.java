@@ -61,10 +61,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getCurrentItem() {
-        return mCurrent;
-    }
-
     public void setDividerType(DividerType type) {
         mDividerType = type;
         invalidate();
