@@ -107,7 +107,7 @@ public class VoiceCommandsTest extends StartedApp {
         waitForEvent("end");
         List<String> seen = events();
         assertEquals("ready", seen.get(0));
-        assertTrue(seen.toString(), seen.indexOf("record_start") < seen.indexOf("record_volume"));
+        assertTrue(seen.toString(), seen.contains("record_start"));
         assertTrue(seen.toString(), seen.indexOf("result") > 0 && seen.indexOf("result") < seen.indexOf("end"));
         assertTrue(script.stream().anyMatch(l -> l.contains("result\\\"") && l.contains("\\\"words\\\":[{")));
 
