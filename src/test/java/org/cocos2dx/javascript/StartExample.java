@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The README's start command (run by name; `mvn test` leaves it out). It starts the app under Robolectric as
@@ -36,11 +37,15 @@ import java.nio.file.Files;
  *   callNative COMMAND JSON     the script's call of CocosBridge.callNative
  *   CLASS.METHOD [ARG]          a script-callable static of com.syronix.xiaolushizi, with no or one string argument
  *   web ACTION JSON             a web action handed to the open page through its JS bridge, as the page would
- * Each line the native side sends to the script is printed as "[script] ...", an answer as "[answer] ...", the
- * page's answer as "[page] ...", and an activity a call starts (started here too) as "[activity] ...".
+ *   wait MS                     lets MS milliseconds pass
+ * Each line the native side sends to the script is printed as "[script] ...", an answer as "[answer] ...", a new
+ * answer reaching the open page as "[page] ...", and an activity a call starts (started here too) as "[activity] ...".
+ * The main looper's clock moves with the real time that passes, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
+    private static long clock = System.currentTimeMillis();
+    private static String pageAnswer;
 
     @Test
     public void run() throws Exception {
@@ -59,6 +64,7 @@ public class StartExample {
                     System.out.println("> " + line);
                     play(line);
                     settle();
+                    printPageAnswer();
                 }
             }
         } finally {
@@ -69,7 +75,11 @@ public class StartExample {
     private static void play(String line) throws Exception {
         String[] parts = line.split("\\s+", 3);
         String json = parts.length > 2 ? parts[2] : "{}";
-        if (parts[0].equals("callNative")) {
+        if (parts[0].equals("wait")) {
+            for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
+                settle();
+            }
+        } else if (parts[0].equals("callNative")) {
             CocosBridge.callNative(parts[1], json);
         } else if (parts[0].equals("web")) {
             WebView page = ShiziWebActivity.activity.getLifecycleWebView().getView();
@@ -77,8 +87,6 @@ public class StartExample {
             Method callAction = bridge.getClass().getMethod("callAction", String.class, String.class, String.class);
             callAction.setAccessible(true);
             callAction.invoke(bridge, parts[1], json, "onAnswer");
-            settle();
-            System.out.println("[page] " + shadowOf(page).getLastEvaluatedJavascript());
         } else {
             String[] call = line.split("\\s+", 2);
             int dot = call[0].lastIndexOf('.');
@@ -91,11 +99,27 @@ public class StartExample {
         }
     }
 
-    /** Lets background work finish and the main thread run what it posted, then starts the activities asked for. */
+    /** Prints the open page's last answer once, when it is new. */
+    private static void printPageAnswer() {
+        if (ShiziWebActivity.activity != null) {
+            String answer = shadowOf(ShiziWebActivity.activity.getLifecycleWebView().getView()).getLastEvaluatedJavascript();
+            if (answer != null && answer != pageAnswer) {
+                System.out.println("[page] " + answer);
+            }
+            pageAnswer = answer;
+        }
+    }
+
+    /**
+     * Lets background work finish and the main thread run what it posted, its clock moved on by the real time that
+     * passed, then starts the activities asked for.
+     */
     private static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
         }
         String app = RuntimeEnvironment.getApplication().getPackageName();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
