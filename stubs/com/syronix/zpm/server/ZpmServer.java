@@ -19,7 +19,8 @@ import java.util.concurrent.Callable;
  * "<module>.<ext>" there is the module's current version (hash = md5, updateVersion = modification time
  * in seconds); a file "<module>.<hash>.<ext>" is an older version, from which a bs diff to the current one
  * is offered. Answers POST /zpm/module/modulelist, GET /zpm/module/moduleversion and serves the files
- * (and diffs) under /zpm/file/.
+ * (and diffs) under /zpm/file/. It also answers the hybrid pages' route table (/sanxia/module/list): each
+ * "<module>.tar" there is a module whose pages are that archive's, under its current hash.
  */
 public class ZpmServer {
     private static final String FILE_PATH = "/zpm/file/";
@@ -36,7 +37,8 @@ public class ZpmServer {
         ZpmServer zpm = new ZpmServer("http://" + server.hostAndPort(), dir);
         server.handle("/zpm/module/modulelist", e -> guard(() -> zpm.moduleList(e)))
                 .handle("/zpm/module/moduleversion", e -> guard(() -> zpm.moduleVersion(e)))
-                .handle(FILE_PATH, e -> guard(() -> zpm.file(e)));
+                .handle(FILE_PATH, e -> guard(() -> zpm.file(e)))
+                .handle("/sanxia/module/list", e -> guard(zpm::routes));
     }
 
     private static Answer guard(Callable<Answer> handler) throws IOException {
@@ -71,6 +73,20 @@ public class ZpmServer {
         JSONObject module = name == null ? null : describe(name);
         return Answer.json((module == null ? new JSONObject().put("errNo", 1).put("errstr", "module not found")
                 : new JSONObject().put("errNo", 0).put("errstr", "").put("data", module)).toString());
+    }
+
+    private Answer routes() throws Exception {
+        JSONObject modules = new JSONObject();
+        File[] tars = dir.listFiles((d, n) -> n.split("\\.").length == 2 && n.endsWith(".tar"));
+        for (File tar : tars == null ? new File[0] : tars) {
+            JSONObject module = describe(tar.getName().split("\\.")[0]);
+            JSONObject resources = new JSONObject().put("url", module.getString("url"))
+                    .put("hash", module.getString("hash"));
+            modules.put(module.getString("moduleName"), new JSONObject().put("name", module.getString("moduleName"))
+                    .put("version", module.getLong("updateVersion")).put("resources", resources));
+        }
+        JSONObject data = new JSONObject().put("version", 1).put("modules", modules);
+        return Answer.json(new JSONObject().put("errNo", 0).put("errstr", "").put("data", data).toString());
     }
 
     /** "<module>.<hash>.<ext>" is the current file; "<module>.<new>.<old>.diff" a diff from an older one. */
