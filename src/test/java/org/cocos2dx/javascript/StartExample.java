@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Telephony;
@@ -25,6 +28,7 @@ import com.baidu.techain.ac.TH;
 import com.dradenor.basesdk.union.sdkconfig.server.ClientConfigServer;
 import com.dradenor.infra.napay.server.CashierServer;
 import com.dradenor.net.server.LoopbackServer;
+import com.dradenor.voice.server.EvalServer;
 import com.homework.abtest.server.AbTestServer;
 import com.syronix.bangbangshizi.wxapi.WXEntryActivity;
 import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
@@ -52,10 +56,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.FileReader;
+import java.io.LineNumberReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +79,7 @@ import java.util.List;
 /**
  * The README's start command (run by name; `mvn test` leaves it out). It starts the app under Robolectric as
  * Android would (ZybApplication from the manifest, then AppActivity), with the loopback stand-in servers and the
- * host setting pointing at them, QQ installed, and plays the script's, the host's and the person's part. It reads
+ * host setting pointing at them, QQ and WeChat installed, and plays the script's, the host's and the person's part. It reads
  * calls, one a line, from the file named by -Dcalls:
  *   callNative COMMAND JSON     the script's call of CocosBridge.callNative
  *   CLASS.METHOD [ARG]          a script-callable static (of com.syronix.xiaolushizi unless the name starts with
@@ -86,13 +95,16 @@ import java.util.List;
  *   permission grant|deny       the system dialog answers the top activity's last permission request
  *   click TEXT                  taps the view showing TEXT, or with that id name, in the top window
  *   back                        presses Back in the top window
+ *   camera                      the camera app takes the photo the top activity asked for
  * Each line the native side sends to the script is printed as "[script] ...", an answer as "[answer] ...", a new
  * answer reaching the open page as "[page] ...", and an activity a call starts (started here too) as "[activity] ...".
- * The main looper's clock moves with the real time that passes, as on a device.
+ * The main looper's clock moves with the real time that passes, as on a device. What shows is printed too (Screen),
+ * -Dscreens=DIR saving a PNG of the screen after each line; -Dmic=FILE is the microphone's sound, -Dfiles=DIR the
+ * files served at /files/NAME.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
-    private static final List<Activity> screens = new ArrayList<>();
     private static long clock = System.currentTimeMillis();
     private static String pageAnswer;
 
@@ -110,8 +122,23 @@ public class StartExample {
         PackageInfo qq = new PackageInfo();
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("calls")))) {
-            screens.add(Robolectric.buildActivity(AppActivity.class).setup().get());
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        EvalServer.start();
+        ShadowAudioRecord.setSourceProvider(new Microphone(System.getProperty("mic")));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.install();
+        Screen.watch();
+        Downloads.serve(server, new File(System.getProperty("files", new File(data, "files").getPath())));
+        try (LineNumberReader in = new LineNumberReader(new FileReader(System.getProperty("calls")))) {
+            Robolectric.buildActivity(AppActivity.class).setup();
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
                 if (!line.isEmpty() && !line.startsWith("#")) {
@@ -119,6 +146,8 @@ public class StartExample {
                     play(line);
                     settle();
                     printPageAnswer();
+                    Screen.print();
+                    Screen.save(System.getProperty("screens"), in.getLineNumber());
                 }
             }
         } finally {
@@ -134,6 +163,8 @@ public class StartExample {
             for (long end = System.currentTimeMillis() + Long.parseLong(parts[1]); System.currentTimeMillis() < end; ) {
                 settle();
             }
+        } else if (parts[0].equals("camera")) {
+            Camera.answer(Screen.top());
         } else if (parts[0].equals("callNative")) {
             CocosBridge.callNative(parts[1], json);
         } else if (parts[0].equals("web")) {
@@ -166,10 +197,10 @@ public class StartExample {
         } else if (parts[0].equals("qq")) {
             IntentForResult share;
             do {
-                share = shadowOf(top()).getNextStartedActivityForResult();
+                share = shadowOf(Screen.top()).getNextStartedActivityForResult();
             } while (!Tencent.QQ_PACKAGE.equals(share.intent.getPackage()));
             int code = Integer.parseInt(parts[2]);
-            shadowOf(top()).callOnActivityResult(share.requestCode, Activity.RESULT_OK, new Intent()
+            shadowOf(Screen.top()).callOnActivityResult(share.requestCode, Activity.RESULT_OK, new Intent()
                     .putExtra("key_error_code", code).putExtra("key_error_msg", code == 0 ? "" : "error " + code)
                     .putExtra("key_response", "{}"));
         } else if (parts[0].equals("push")) {
@@ -178,14 +209,14 @@ public class StartExample {
             app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                     .putExtra("pdus", new Object[]{pdu(parts[1], parts[2])}).putExtra("format", "3gpp"));
         } else if (parts[0].equals("permission")) {
-            PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+            PermissionsRequest request = shadowOf(Screen.top()).getLastRequestedPermission();
             int[] results = new int[request.requestedPermissions.length];
             if (parts[1].equals("grant")) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             }
             Arrays.fill(results, parts[1].equals("grant")
                     ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Screen.top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (parts[0].equals("click")) {
             String text = line.split("\\s+", 2)[1];
             View view = find(topWindow(), text, app.getResources().getIdentifier(text, "id", app.getPackageName()));
@@ -264,22 +295,13 @@ public class StartExample {
         return pdu.toByteArray();
     }
 
-    /** The activity on top: the last one started that is not finishing. */
-    private static Activity top() {
-        for (int i = screens.size() - 1; ; i--) {
-            if (!screens.get(i).isFinishing()) {
-                return screens.get(i);
-            }
-        }
-    }
-
     /** The root view of the top window: a dialog or popup showing, else the top activity's. */
     private static View topWindow() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : popup != null && popup.isShowing() ? popup.getContentView().getRootView()
-                : top().getWindow().getDecorView();
+                : Screen.top().getWindow().getDecorView();
     }
 
     /** The view showing text, or with that id, that is drawn last (on top), searched from view down. */
@@ -323,8 +345,8 @@ public class StartExample {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("[activity] " + next);
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app)) {
-                screens.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get());
+                Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup();
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
