@@ -79,8 +79,8 @@ import java.util.List;
 /**
  * The README's start command (run by name; `mvn test` leaves it out). It starts the app under Robolectric as
  * Android would (ZybApplication from the manifest, then AppActivity), with the loopback stand-in servers and the
- * host setting pointing at them, QQ and WeChat installed, and plays the script's, the host's and the person's part. It reads
- * calls, one a line, from the file named by -Dcalls:
+ * host setting pointing at them, QQ and WeChat installed, and plays the script's, the host's and the person's part.
+ * It reads calls, one a line, from the file named by -Dcalls:
  *   callNative COMMAND JSON     the script's call of CocosBridge.callNative
  *   CLASS.METHOD [ARG]          a script-callable static (of com.syronix.xiaolushizi unless the name starts with
  *                               com. or org.) with no or one string argument, or a JSON array of arguments
@@ -129,7 +129,8 @@ public class StartExample {
         wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         EvalServer.start();
         ShadowAudioRecord.setSourceProvider(new Microphone(System.getProperty("mic")));
@@ -322,7 +323,8 @@ public class StartExample {
     /** Prints the open page's last answer once, when it is new. */
     private static void printPageAnswer() {
         if (ShiziWebActivity.activity != null) {
-            String answer = shadowOf(ShiziWebActivity.activity.getLifecycleWebView().getView()).getLastEvaluatedJavascript();
+            WebView page = ShiziWebActivity.activity.getLifecycleWebView().getView();
+            String answer = shadowOf(page).getLastEvaluatedJavascript();
             if (answer != null && answer != pageAnswer) {
                 System.out.println("[page] " + answer);
             }
