@@ -1,7 +1,10 @@
 package org.cocos2dx.javascript;
 
+import android.graphics.Bitmap;
+
 import com.dradenor.net.server.LoopbackServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -10,7 +13,8 @@ import java.net.URLStreamHandler;
 import java.nio.file.Files;
 
 /**
- * The start command's downloads: the loopback server answers GET /files/NAME with DIR's file NAME, and the JVM's
+ * The start command's downloads: the loopback server answers GET /files/NAME with DIR's file NAME and
+ * /static/share/icon.png (the app's default share image) with a 1x1 PNG, and the JVM's
  * own http(s) connections (java.net.URL, as PackageSdk's) go, as the host setting sends OkHttp's, to the server it
  * names over plain HTTP, path and query kept; loopback addresses stay as they are.
  */
@@ -22,6 +26,10 @@ class Downloads {
                     ? new LoopbackServer.Answer(200, "application/octet-stream", Files.readAllBytes(file.toPath()))
                     : LoopbackServer.Answer.status(404);
         });
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        server.handle("/static/share/icon.png",
+                request -> new LoopbackServer.Answer(200, "image/png", icon.toByteArray()));
         URL direct = new URL("http://" + server.hostAndPort());
         URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
             @Override
