@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,12 +30,12 @@ import com.dradenor.voice.server.EvalServer;
 import com.homework.abtest.server.AbTestServer;
 import com.syronix.bangbangshizi.wxapi.WXEntryActivity;
 import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
+import com.syronix.bangbangshizi.wxapi.WechatHost;
 import com.syronix.rlog.server.LogServer;
 import com.syronix.xiaolushizi.CocosBridge;
 import com.syronix.xiaolushizi.base.ShiziWebActivity;
 import com.syronix.xiaolushizi.util.server.CosServer;
 import com.syronix.zpm.server.ZpmServer;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -64,7 +62,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileReader;
 import java.io.LineNumberReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
@@ -122,16 +119,7 @@ public class StartExample {
         PackageInfo qq = new PackageInfo();
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.PayEntry");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WechatHost.install(RuntimeEnvironment.getApplication());
         EvalServer.start();
         ShadowAudioRecord.setSourceProvider(new Microphone(System.getProperty("mic")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -185,16 +173,7 @@ public class StartExample {
             } else {
                 ((SendAuth.Resp) resp).code = parts[2];
             }
-            Bundle bundle = new Bundle();
-            resp.toBundle(bundle);
-            bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = app.getPackageName();
-            args.targetClassName = (resp instanceof PayResp ? WXPayEntryActivity.class : WXEntryActivity.class)
-                    .getName();
-            args.bundle = bundle;
-            args.content = "weixin://sendresp";
-            MMessageActV2.send(app, args);
+            WechatHost.answer(app, resp, resp instanceof PayResp ? WXPayEntryActivity.class : WXEntryActivity.class);
         } else if (parts[0].equals("qq")) {
             IntentForResult share;
             do {

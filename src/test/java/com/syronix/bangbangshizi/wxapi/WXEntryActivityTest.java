@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.share.callback.WXAPIEntryActivity;
 import com.syronix.xiaolushizi.CocosBridge;
 import com.syronix.xiaolushizi.IWechatSdk;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -48,16 +46,8 @@ public class WXEntryActivityTest {
     /** WeChat's answer as it reaches the entry screen: the SDK's message intent plus WeChat's token. */
     private WXEntryActivity deliver(BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
+        assertTrue(WechatHost.answer(app, resp, WXEntryActivity.class));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        intent.putExtra("wx_token_key", args.token);
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.util.Base64;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,11 +17,11 @@ import com.baidu.homework.share.widgets.ShareListView;
 import com.dprotect.TicketProvider;
 import com.dradenor.net.server.LoopbackServer;
 import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
+import com.syronix.bangbangshizi.wxapi.WechatHost;
 import com.syronix.xiaolushizi.CocosBridge;
 import com.syronix.xiaolushizi.CommonData;
 import com.syronix.xiaolushizi.DeviceSdk;
 import com.syronix.xiaolushizi.base.ShiziWebActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -149,22 +145,9 @@ public class PageActionsTest {
         return shadowOf(page.getLifecycleWebView().getView()).getLastEvaluatedJavascript();
     }
 
-    /** WeChat as the host has it: its signature, and its pay screen named in its metadata. */
-    private void installWechat() throws Exception {
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) cert.get(null))};
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
-        shadowOf(page.getPackageManager()).installPackage(wechat);
-    }
-
     @Test
     public void wechatPayStatusReachesThePageOnceWechatAnswers() throws Exception {
-        installWechat();
+        WechatHost.install(page);
         String payInfo = new JSONObject().put("appid", "wx1").put("partnerid", "p").put("prepayid", "pp")
                 .put("package", "Sign=WXPay").put("noncestr", "n").put("timestamp", "1").put("sign", "s").toString();
         pageCalls("core_fePay", new JSONObject().put("payChannel", 2).put("paySource", 1).put("payInfo", payInfo).toString());
@@ -172,15 +155,7 @@ public class PageActionsTest {
 
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = page.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = bundle;
-        args.content = "weixin://sendresp";
-        MMessageActV2.send(page, args);
+        WechatHost.answer(page, resp, WXPayEntryActivity.class);
         Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(page).getNextStartedActivity()).create();
         idle();
 
