@@ -3,7 +3,9 @@ package com.syronix.design.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Outline;
+import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,6 +21,7 @@ import java.net.URL;
 /** Image view clipped to rounded corners that can load its picture from a URL. */
 public class RoundRecyclingImageView extends AppCompatImageView {
 
+    private final Path mClip = new Path();
     private float mCornerRadius;
     private String mUrl;
 
@@ -41,6 +44,16 @@ public class RoundRecyclingImageView extends AppCompatImageView {
     public void setCornerRadiusForDimen(int dimenRes) {
         mCornerRadius = getResources().getDimension(dimenRes);
         invalidateOutline();
+        invalidate();
+    }
+
+    /** Clips the picture to the rounded rectangle itself, as the outline clips only where rendering is hardware. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mClip.rewind();
+        mClip.addRoundRect(0, 0, getWidth(), getHeight(), mCornerRadius, mCornerRadius, Path.Direction.CW);
+        canvas.clipPath(mClip);
+        super.onDraw(canvas);
     }
 
     /** An empty url shows errorRes; otherwise placeholderRes until the picture has loaded. */

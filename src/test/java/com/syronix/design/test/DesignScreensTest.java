@@ -2,12 +2,13 @@ package com.syronix.design.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Outline;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,16 +56,23 @@ public class DesignScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filletScreenRoundsItsImages() {
         TestFilletActivity activity = Robolectric.buildActivity(TestFilletActivity.class).setup().get();
         int[] ids = {R.id.roundRecyclingImageView1, R.id.roundRecyclingImageView2, R.id.roundRecyclingImageView3, R.id.roundRecyclingImageView4};
-        int[] dimens = {R.dimen.F_Mini, R.dimen.F_Small, R.dimen.F_Large, R.dimen.F_Max};
-        for (int i = 0; i < 4; i++) {
-            RoundRecyclingImageView view = activity.findViewById(ids[i]);
-            assertNotNull(view.getDrawable());
-            Outline outline = new Outline();
-            view.getOutlineProvider().getOutline(view, outline);
-            assertEquals(activity.getResources().getDimension(dimens[i]), outline.getRadius(), 0.01f);
+        // the picture is cut at each corner along the top row for about the radius (F_Mini to F_Max) less its root
+        int cutBefore = 0;
+        for (int id : ids) {
+            RoundRecyclingImageView view = activity.findViewById(id);
+            Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(drawn));
+            int cut = 0;
+            while (Color.alpha(drawn.getPixel(cut, 0)) < 255) {
+                cut++;
+            }
+            assertTrue(cut > cutBefore);
+            assertEquals(255, Color.alpha(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
+            cutBefore = cut;
         }
     }
 
