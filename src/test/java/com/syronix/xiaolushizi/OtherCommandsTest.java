@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Telephony;
 
@@ -22,7 +18,6 @@ import com.syronix.zpm.server.ZpmServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -104,13 +99,14 @@ public class OtherCommandsTest extends StartedApp {
         assertEquals("10086", sms.getString("sender"));
         assertEquals("验证码1234", sms.getString("content"));
 
-        Robolectric.setupContentProvider(Inbox.class, "sms");
+        SmsStore.install();
+        SmsStore.receive(app, "10086", "验证码0000");
         AutoGetCode.listenSms(true);
-        Inbox.sent = System.currentTimeMillis() + 1;
+        Thread.sleep(5);
         script.clear();
-        app.getContentResolver().notifyChange(Uri.parse("content://sms/raw"), null);
+        SmsStore.receive(app, "10086", "验证码5678");
         assertEquals("验证码5678", answer("SmsReceiver").getString("content"));
-        Inbox.sent = 1;
+        // a message already stored when listening starts is not taken
         AutoGetCode.listenSms(true);
         script.clear();
         app.getContentResolver().notifyChange(Uri.parse("content://sms/raw"), null);
@@ -137,42 +133,5 @@ public class OtherCommandsTest extends StartedApp {
         JSONObject missing = answer("ZPM_Module_Download_Response");
         assertEquals(8, missing.getIntValue("functionId"));
         assertNotEquals(0, missing.getIntValue("errorNo"));
-    }
-
-    /** The phone's SMS inbox, with one code message sent at {@link #sent}. */
-    public static class Inbox extends ContentProvider {
-        static long sent;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"body", "date_sent"});
-            cursor.addRow(new Object[]{"验证码5678", sent});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

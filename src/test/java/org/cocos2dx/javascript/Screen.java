@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -38,7 +40,7 @@ import java.util.Map;
 /**
  * What the start command shows of the screen after each line: a URL the open page loads, with what answers it (its
  * web view client when asked for it as the web engine asks, else the file or the network), each toast, the texts of
- * a dialog or popup shown, and a PNG of the top activity's window with any dialog or popup over it.
+ * a dialog or popup shown, and a PNG of the top activity's window with its dialog or popup over it.
  */
 class Screen {
     /** The app's activities, the last resumed last. */
@@ -116,14 +118,30 @@ class Screen {
         }
     }
 
-    /** The window of the showing popup, else of the showing dialog; null when neither shows. */
-    private static View over() {
+    /**
+     * The window of the top activity's showing popup, else of its last shown dialog still showing; null when none
+     * shows: a dialog or popup belongs to the activity that showed it and shows only over that activity.
+     */
+    static View over() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top()) {
             return popup.getContentView().getRootView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == top()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    /** The activity a window's context comes from. */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void texts(View view, List<String> texts) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.techain.ac.TH;
@@ -33,6 +31,7 @@ import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
 import com.syronix.bangbangshizi.wxapi.WechatHost;
 import com.syronix.rlog.server.LogServer;
 import com.syronix.xiaolushizi.CocosBridge;
+import com.syronix.xiaolushizi.SmsStore;
 import com.syronix.xiaolushizi.base.ShiziWebActivity;
 import com.syronix.xiaolushizi.util.server.CosServer;
 import com.syronix.zpm.server.ZpmServer;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import org.robolectric.annotation.GraphicsMode;
@@ -85,10 +83,12 @@ import java.util.List;
  *   wait MS                     lets MS milliseconds pass
  *   open CLASS [JSON]           Android starts the activity, the JSON's members as extras
  *   wechat login CODE|ERRCODE, wechat share ERRCODE, wechat pay ERRCODE
- *                               WeChat's answer to WXEntryActivity / WXPayEntryActivity as the SDK's message intent
+ *                               WeChat's answer to WXEntryActivity / WXPayEntryActivity as the SDK's message intent;
+ *                               pay takes only an unpaid answer (-1, -2), a 0 stops the run
  *   qq share ERRCODE            QQ's answer to the activity that shared with it
  *   push JSON                   the push SDK delivers a message with the JSON's members
- *   sms SENDER TEXT             Android's SMS_RECEIVED broadcast of that message
+ *   sms SENDER TEXT             Android's SMS_RECEIVED broadcast of that message, and the message stored in the
+ *                               SMS store (SmsStore), its change notified
  *   permission grant|deny       the system dialog answers the top activity's last permission request
  *   click TEXT                  taps the view showing TEXT, or with that id name, in the top window
  *   back                        presses Back in the top window
@@ -124,6 +124,7 @@ public class StartExample {
         ShadowAudioRecord.setSourceProvider(new Microphone(System.getProperty("mic")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.install();
+        SmsStore.install();
         Screen.watch();
         Downloads.serve(server, new File(System.getProperty("files", new File(data, "files").getPath())));
         try (LineNumberReader in = new LineNumberReader(new FileReader(System.getProperty("calls")))) {
@@ -165,6 +166,9 @@ public class StartExample {
         } else if (parts[0].equals("open")) {
             app.startActivity(new Intent(app, Class.forName(parts[1])).putExtras(bundle(json))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (parts[0].equals("wechat") && parts[1].equals("pay") && !parts[2].startsWith("-")) {
+            throw new IllegalArgumentException("wechat pay " + parts[2] + ": pay stays unpaid from the start command;"
+                    + " WeChat answers -1 (failed) or -2 (cancelled) here, and only a test's own call pays");
         } else if (parts[0].equals("wechat")) {
             BaseResp resp = parts[1].equals("pay") ? new PayResp()
                     : parts[1].equals("share") ? new SendMessageToWX.Resp() : new SendAuth.Resp();
@@ -188,6 +192,7 @@ public class StartExample {
         } else if (parts[0].equals("sms")) {
             app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                     .putExtra("pdus", new Object[]{pdu(parts[1], parts[2])}).putExtra("format", "3gpp"));
+            SmsStore.receive(app, parts[1], parts[2]);
         } else if (parts[0].equals("permission")) {
             PermissionsRequest request = shadowOf(Screen.top()).getLastRequestedPermission();
             int[] results = new int[request.requestedPermissions.length];
@@ -275,13 +280,10 @@ public class StartExample {
         return pdu.toByteArray();
     }
 
-    /** The root view of the top window: a dialog or popup showing, else the top activity's. */
+    /** The root view of the top window: the top activity's dialog or popup showing, else the activity's. */
     private static View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : popup != null && popup.isShowing() ? popup.getContentView().getRootView()
-                : Screen.top().getWindow().getDecorView();
+        View over = Screen.over();
+        return over != null ? over : Screen.top().getWindow().getDecorView();
     }
 
     /** The view showing text, or with that id, that is drawn last (on top), searched from view down. */

@@ -10,13 +10,17 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Field;
 
 /** WeChat's part as the host has it, for the tests and the start command. */
 public class WechatHost {
-    /** Installs WeChat with the signature its SDK checks, and its pay screen named in its metadata. */
+    /**
+     * Installs WeChat with the signature its SDK checks, and in its metadata its pay screen and the open SDK version
+     * it supports (the SDK's own, as a current WeChat carries).
+     */
     public static void install(Context context) throws Exception {
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
@@ -27,6 +31,7 @@ public class WechatHost {
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
                 "com.tencent.mm.PayEntry");
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         shadowOf(context.getPackageManager()).installPackage(wechat);
     }
 

@@ -16,6 +16,7 @@ import com.baidu.homework.share.R;
 import com.baidu.homework.share.widgets.ShareListView;
 import com.dprotect.TicketProvider;
 import com.dradenor.net.server.LoopbackServer;
+import com.syronix.bangbangshizi.wxapi.WXEntryActivity;
 import com.syronix.bangbangshizi.wxapi.WXPayEntryActivity;
 import com.syronix.bangbangshizi.wxapi.WechatHost;
 import com.syronix.xiaolushizi.CocosBridge;
@@ -23,6 +24,7 @@ import com.syronix.xiaolushizi.CommonData;
 import com.syronix.xiaolushizi.DeviceSdk;
 import com.syronix.xiaolushizi.base.ShiziWebActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -196,5 +198,31 @@ public class PageActionsTest {
         idle();
 
         assertEquals("window.cb&&window.cb({\"result\":1,\"shareType\":0})", answer());
+    }
+
+    @Test
+    public void timelineShareFromTheSharePanelReachesWechatAndItsAnswerThePage() throws Exception {
+        WechatHost.install(page);
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        server.handle("/static/share/icon.png", request -> new LoopbackServer.Answer(200, "image/png", icon.toByteArray()));
+        pageCalls("core_share", "{\"shareTitle\":\"T\",\"shareUrl\":\"https://h.example/p\",\"typeArr\":[3]}");
+        GridView grid = ((ShareListView) ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view)).getShareCommonGridView();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent toWechat = null;
+        for (int i = 0; i < 300 && toWechat == null; i++) {
+            Thread.sleep(10);
+            idle();
+            toWechat = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WechatHost.answer(page, resp, WXEntryActivity.class);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(page).getNextStartedActivity()).create();
+        idle();
+
+        assertEquals("window.cb&&window.cb({\"result\":0,\"shareType\":3})", answer());
     }
 }
