@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dradenor.voice.audio_source.recorder.Pcm2Mp3RecorderTest;
 import com.dradenor.voice.server.EvalServer;
 
 import org.junit.After;
@@ -20,8 +21,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,28 +32,7 @@ public class VoiceCommandsTest extends StartedApp {
     @Override
     void serve() throws Exception {
         EvalServer.start();
-        // a 440 Hz tone at 16 kHz, paced like a microphone, as shorts or little-endian bytes
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n;
-
-            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i++, n++) {
-                    buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 16000.0));
-                }
-                return size;
-            }
-
-            public int readInByteArray(byte[] buf, int off, int size, boolean blocking) {
-                short[] samples = new short[size / 2];
-                readInShortArray(samples, 0, samples.length, blocking);
-                ByteBuffer.wrap(buf, off, size).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(samples);
-                return size;
-            }
-        });
+        Pcm2Mp3RecorderTest.feedTone();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = android.app.Application.class)
 public class Pcm2Mp3RecorderTest {
 
-    /** A 440 Hz tone at 16 kHz, paced like a microphone. */
+    /** A 440 Hz tone at 16 kHz, paced like a microphone, as shorts or little-endian bytes. */
     public static void feedTone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long n;
@@ -41,6 +43,14 @@ public class Pcm2Mp3RecorderTest {
                 for (int i = 0; i < size; i++, n++) {
                     buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 16000.0));
                 }
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] buf, int off, int size, boolean blocking) {
+                short[] samples = new short[size / 2];
+                readInShortArray(samples, 0, samples.length, blocking);
+                ByteBuffer.wrap(buf, off, size).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(samples);
                 return size;
             }
         });
