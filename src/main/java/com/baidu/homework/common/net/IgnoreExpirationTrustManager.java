@@ -1,10 +1,20 @@
 package com.baidu.homework.common.net;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.cert.CertPath;
+import java.security.cert.CertPathValidator;
 import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -50,6 +60,29 @@ public class IgnoreExpirationTrustManager implements X509TrustManager {
             if (!isExpiry(e)) {
                 throw e;
             }
+            checkIgnoringExpiry(chain, e);
+        }
+    }
+
+    private void checkIgnoringExpiry(X509Certificate[] chain, CertificateException failure) throws CertificateException {
+        Date date = chain[0].getNotAfter();
+        for (X509Certificate cert : chain) {
+            if (cert.getNotAfter().before(date)) {
+                date = cert.getNotAfter();
+            }
+        }
+        try {
+            Set<TrustAnchor> anchors = new HashSet<>();
+            for (X509Certificate issuer : delegate.getAcceptedIssuers()) {
+                anchors.add(new TrustAnchor(issuer, null));
+            }
+            PKIXParameters params = new PKIXParameters(anchors);
+            params.setRevocationEnabled(false);
+            params.setDate(date);
+            CertPath path = CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(chain));
+            CertPathValidator.getInstance("PKIX").validate(path, params);
+        } catch (GeneralSecurityException ex) {
+            throw failure;
         }
     }
 
