@@ -135,8 +135,8 @@ public class Net {
             params.putAll(extra);
         }
         StringBuilder sb = new StringBuilder(url);
-        boolean first = url.indexOf('?') < 0;
-        if (first) {
+        boolean first = true;
+        if (url.indexOf('?') < 0) {
             sb.append('?');
         } else if (!url.endsWith("?") && !url.endsWith("&")) {
             sb.append('&');

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -158,6 +159,12 @@ public class NetTest {
         assertSame(ErrorCode.SERVER_ERROR, post(new Input("/down", Reply.class, Request.Method.POST, false)));
         assertSame(ErrorCode.ANTISPAM_SIGNERR, handled.get(0));
         assertEquals(4, handled.size());
+    }
+
+    @Test
+    public void commonParamsJoinAnExistingQueryWithOneSeparator() {
+        String url = Net.appendCommonParams("http://h/p?a=1");
+        assertTrue(url, url.startsWith("http://h/p?a=1&") && !url.contains("&&"));
     }
 
     @Test
