@@ -20,6 +20,10 @@ public class RequestBody implements y {
         return new RequestBody(okhttp3.RequestBody.create(contentType == null ? null : contentType.delegate, content));
     }
 
+    public static RequestBody create(MediaType contentType, byte[] content) {
+        return new RequestBody(okhttp3.RequestBody.create(contentType == null ? null : contentType.delegate, content));
+    }
+
     @Override
     public v b() {
         return MediaType.of(delegate.contentType());

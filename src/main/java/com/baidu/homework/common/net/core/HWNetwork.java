@@ -86,7 +86,7 @@ public class HWNetwork implements Network {
         int method = request.getMethod();
         if (method == Request.Method.POST || (method == Request.Method.DEPRECATED_GET_OR_POST && body != null)) {
             builder.h(RequestBody.create(MediaType.d(request.getBodyContentType()),
-                    body == null ? "" : new String(body, "UTF-8")));
+                    body == null ? new byte[0] : body));
         } else if (method == Request.Method.GET || method == Request.Method.DEPRECATED_GET_OR_POST) {
             builder.d();
         } else {
