@@ -727,7 +727,7 @@ public class ShareUtils_Impl extends ShareUtils {
                                String audioUrl,
                                String origin,
                                ShareStatusListener listener) {
-        WxShareUtil wxShareUtil = bindWxCallbackAndListener(activity, listener, title, "", origin, "original");
+        WxShareUtil wxShareUtil = bindWxCallbackAndListener(activity, listener, url, "", origin, "original");
         wxShareUtil.sendAudioToWx(activity, WxShareUtil.ShareType.SESSION, qrCodeContent, url, icon, title, audioUrl);
     }
 
@@ -983,6 +983,7 @@ public class ShareUtils_Impl extends ShareUtils {
             File file = builder.iconFile;
             if(file == null){
                 ShareToast.showMsg(activity, "图片路径不存在！");
+                enableActivityException(activity);
                 return;
             }
             QQShareUtils.shareImgToQQ(activity, file, shareCallback);
