@@ -51,9 +51,9 @@ public class ShareCaptrueBitmapUtil {
                 try (FileOutputStream os = new FileOutputStream(out)) {
                     Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, height, Bitmap.Config.RGB_565);
                     view.draw(new Canvas(bitmap));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                     bitmap.recycle();
-                    finish(webView, callback, 0);
+                    finish(webView, callback, written ? 0 : 2);
                 } catch (Throwable e) {
                     finish(webView, callback, 2);
                 }
