@@ -62,13 +62,13 @@ object ZLog {
         }
     }
 
-    private fun buildMessage(tag: String?, idx: Int = 6): String {
+    private fun buildMessage(tag: String?, idx: Int = 0): String {
         // A fresh throwable captures the current stack, which is used to find the calling file,
         // line and method.
         val caller = Throwable().fillInStackTrace()
         val stackTrace = caller.stackTrace
         val len = stackTrace.size
-        // The scan starts at frame 6 and skips ZLog frames; if no other frame remains, the
+        // The scan starts at the top frame and skips ZLog frames; if no other frame remains, the
         // location stays "<unknown>".
         var i = idx
         var buf = "<unknown>"
