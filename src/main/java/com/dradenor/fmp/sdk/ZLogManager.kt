@@ -14,6 +14,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -64,6 +65,7 @@ object ZLogManager {
      * Runs on the handler thread. Requires init(), since conf is lateinit. "network" stays null
      * until updateNetType() has run.
      */
+    @Synchronized
     internal fun append(phone: String, logContent: String) {
 
         val item = JSONObject()
@@ -272,7 +274,12 @@ object ZLogManager {
         val request = RequestBody.create(
             MediaType.parse("text/plain"), content
         )
-        val response = call.batchUpload(conf.authkey, "app", request).execute()
+        val response = try {
+            call.batchUpload(conf.authkey, "app", request).execute()
+        } catch (e: IOException) {
+            if (sendLocalFile) saveToLocalFile(content)
+            throw e
+        }
         // A non-success response stores the content for a later retry. A success with
         // sendLocalFile set also resends stored files.
         if (!response.isSuccessful) {
@@ -304,6 +311,7 @@ object ZLogManager {
     /**
      * Runs on the handler thread, like append.
      */
+    @Synchronized
     internal fun sendAtOnce() {
         val logs = mutableListOf<JSONObject>()
         logs.addAll(list)
