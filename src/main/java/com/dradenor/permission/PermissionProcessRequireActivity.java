@@ -55,6 +55,7 @@ public class PermissionProcessRequireActivity extends Activity {
         // The listener is called whatever the grant results are. This activity does not inspect
         // them.
         PermissionActivity.a listener = sRequestListener;
+        sRequestListener = null;
         if (listener != null) {
             listener.a();
         }
