@@ -152,6 +152,12 @@ public class Mp3FileRecorder implements IAudioRecorder {
                 }
             } catch (FileNotFoundException e) {
                 ExceptionReporter.report(e);
+                if (isStarted) {
+                    isStarted = false;
+                    if (null != mOnRecordStatusListener) {
+                        mOnRecordStatusListener.onStop();
+                    }
+                }
                 return;
             }
 
@@ -215,6 +221,12 @@ public class Mp3FileRecorder implements IAudioRecorder {
                     }
                 } catch (Exception e) {
                     ExceptionReporter.report(e);
+                    if (isStarted) {
+                        isStarted = false;
+                        if (null != mOnRecordStatusListener) {
+                            mOnRecordStatusListener.onStop();
+                        }
+                    }
                 }
             }
             try {
