@@ -43,6 +43,9 @@ public class Pcm2Mp3Recorder implements OnRecordStatusListener, IAudioRecorder {
     private File mRecordFile;
     private short[] mPCMBuffer;
     private long mPreOnVolumeTime;
+    private boolean mAecApplied;
+    private int mPrevAudioMode;
+    private boolean mPrevSpeakerphoneOn;
 
     RequestConfig mConfig;
 
@@ -94,6 +97,9 @@ public class Pcm2Mp3Recorder implements OnRecordStatusListener, IAudioRecorder {
         VoiceState.getInstance().appendState("VOICE_STATUS", "62");
         AudioManager audioManager = (AudioManager) mConfig.context.getSystemService(Context.AUDIO_SERVICE);
         // Changes the device's audio mode and speaker routing, not just this recorder's.
+        mPrevAudioMode = audioManager.getMode();
+        mPrevSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+        mAecApplied = true;
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
         VoiceState.getInstance().appendState("VOICE_STATUS", "62.1");
@@ -156,6 +162,17 @@ public class Pcm2Mp3Recorder implements OnRecordStatusListener, IAudioRecorder {
             // calls.
             mAudioRecord = null;
         }
+        restoreAEC();
+    }
+
+    private void restoreAEC() {
+        if (!mAecApplied) {
+            return;
+        }
+        mAecApplied = false;
+        AudioManager audioManager = (AudioManager) mConfig.context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(mPrevAudioMode);
+        audioManager.setSpeakerphoneOn(mPrevSpeakerphoneOn);
     }
 
     @Override
@@ -369,6 +386,9 @@ public class Pcm2Mp3Recorder implements OnRecordStatusListener, IAudioRecorder {
             // On failure onStart(false) is reported, the method throws, and no read thread is
             // started.
             onStart(false);
+            mIsRecording = false;
+            releaseAudioRecord();
+            mEncodeThread.sendCancelMessage();
             throw new IllegalStateException("startRecording() called on an " + "uninitialized AudioRecord.");
         }
         /*
