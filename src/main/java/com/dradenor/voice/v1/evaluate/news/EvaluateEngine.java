@@ -749,7 +749,7 @@ public class EvaluateEngine implements EvaluatorCallback, RecorderCallback, IVoi
 
                             errorStatis(false, response.status, "onResult() :" + response.resultOrigin);
                             if (mEngineCallback != null) {
-                                mEngineCallback.onError(response.status, response.resultOrigin);
+                                mEngineCallback.onError(VoiceUtils.convertErrorCode(mRequestConfig, response.status), response.resultOrigin);
                             }
 
                             VoiceState.getInstance().appendState("VOICE_STATUS", "44.6");
