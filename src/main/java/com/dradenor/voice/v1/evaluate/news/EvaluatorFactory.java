@@ -39,7 +39,7 @@ public class EvaluatorFactory {
         }
         if (zybNativeevaluator != null) {
             list.add(zybNativeevaluator);
-        } else {
+        } else if (requestConfig != null) {
             requestConfig.runZybNativeEvaluator = false;
         }
 
