@@ -278,9 +278,7 @@ public class ZybOnlineEvaluator implements Evaluator {
                 evaluateResponse.status = resultJson.optInt("status", 0);
                 evaluateResponse.is_final = resultJson.optInt("is_final", 0);
                 notifyResponse(callback, evaluateResponse);
-                // For non-zero operation types the status is 3 even when the response status is a
-                // failure.
-                mReqRespStatus = 3;
+                // For non-zero operation types the status follows the response status and finality.
                 // 是否流式结果
                 if (mRequestConfig.zybRequestConfig.isUseWebSocket() && mRequestConfig.realTimeMode) {
                     JSONObject res = resultJson.optJSONObject("result");
@@ -288,6 +286,7 @@ public class ZybOnlineEvaluator implements Evaluator {
                         isFinal = res.optBoolean("final");
                     }
                 }
+                setReqRespStatus(evaluateResponse, isFinal);
             }
             resultNlog(data, isFinal, evaluateResponse);
             // Only a final success resets retryCount and firstSendDataTime, so the next request
