@@ -17,6 +17,7 @@ import com.dradenor.voice.v1.evaluate.utils.StatistUtils;
 import com.dradenor.voice.v1.evaluate.utils.VoiceUtils;
 
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,7 @@ import zyb.okhttp3.internal.ws.RealWebSocket;
 public class WsUploader extends WebSocketListener implements IDataUploader {
     protected static final String TAG = "WsUploader";
     protected static final Charset defCharset = Charset.forName("UTF-8");
-    protected List<UploadDataWrapper> list = new LinkedList<>();
+    protected List<UploadDataWrapper> list = Collections.synchronizedList(new LinkedList<UploadDataWrapper>());
     protected List<UploadDataWrapper> listCache = new LinkedList<>();
     protected volatile boolean socketReady;
     protected WebSocket mWebSocket;
@@ -213,6 +214,7 @@ public class WsUploader extends WebSocketListener implements IDataUploader {
             requestInfo = getEvalParam().toString();
             strQueryUrl += (strQueryUrl.contains("?") ? "&" : "?") + "content-type=" + Uri.encode("audio/x-raw");
             strQueryUrl += mConfig.zybRequestConfig.isTipsUrl() ? "&__tips__=1" : "";
+            strQueryUrl += mConfig.zybRequestConfig.isSendParamsOnQuery() ? "&param=" + Uri.encode(requestInfo) : "";
             baseUrl = strQueryUrl;
             
         }
@@ -390,7 +392,7 @@ public class WsUploader extends WebSocketListener implements IDataUploader {
         }
     }
 
-    private void sendChunks() {
+    private synchronized void sendChunks() {
         try {
             if (!socketReady) {
                 return;
