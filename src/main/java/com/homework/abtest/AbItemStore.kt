@@ -21,8 +21,9 @@ internal object AbItemStore {
     }
 
     fun save(context: Context, list: JSONArray) {
-        items.clear()
-        put(list)
+        val fresh = (0 until list.length()).map { ABItemBean.fromJson(list.getJSONObject(it)) }
+        fresh.forEach { items[it.key] = it }
+        items.keys.retainAll(fresh.map { it.key }.toSet())
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_ITEMS, list.toString()).apply()
     }
 
