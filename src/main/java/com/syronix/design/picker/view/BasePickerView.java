@@ -66,6 +66,9 @@ public abstract class BasePickerView extends LinearLayout {
     }
 
     public void show() {
+        if (mDialog != null && !mDialog.isShowing()) {
+            dismiss();
+        }
         if (getParent() != null) {
             return;
         }
