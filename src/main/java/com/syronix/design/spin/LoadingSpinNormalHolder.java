@@ -49,7 +49,10 @@ public class LoadingSpinNormalHolder extends LoadingHolder {
     public void bindRootView(ViewGroup container, int type) {
         // Type 1 gets a white background, and showLoading delays the spinner by 30 ms.
         mTagName = type;
-        mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), container, true);
+        mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), container, false);
+        if (container != null) {
+            container.addView(mRootView);
+        }
         if (type == 1) {
             mRootView.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.white));
         }
