@@ -29,7 +29,10 @@ public class LoadingSpinRecycleHolder extends LoadingHolder {
     @Override
     public void bindRootView(ViewGroup container, int type) {
         mTagName = type;
-        mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), container, true);
+        mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), container, false);
+        if (container != null) {
+            container.addView(mRootView);
+        }
         mLoadingView = mRootView.findViewById(R.id.uslv_loading_iv);
         // Unlike the normal holder, the whole root starts hidden, and showLoading makes it
         // visible.

@@ -26,11 +26,12 @@ public class LoadingSpinViewTest {
         LoadingHolder holder = new LoadingSpinRecycleHolder(activity);
         LoadingSpinView view = LoadingSpinView.showLoadingMatchParent(parent, holder);
         assertSame(parent, view.getParent());
-        assertEquals(View.VISIBLE, view.getVisibility());
+        View root = view.getChildAt(0);
+        assertEquals(View.VISIBLE, root.getVisibility());
         assertEquals(View.VISIBLE, holder.getLoadingView().getVisibility());
         view.dismissLoading();
-        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(View.GONE, root.getVisibility());
         view.showLoading();
-        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.VISIBLE, root.getVisibility());
     }
 }
