@@ -14,6 +14,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.utils.StatusBarUtils;
@@ -26,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
     /**
-     * Any broadcast with this action sets mNestSlide on every sheet currently attached to a
+     * Any broadcast from this app with this action sets mNestSlide on every sheet currently attached to a
      * window.
      */
     public final static String ACTION_STATE_CHANGED_INTENT = "action_state_changed_intent";
@@ -221,7 +222,8 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
         mIntentFilter = new IntentFilter(ACTION_STATE_CHANGED_INTENT);
         // Registered on the dialog's context and paired with the unregister in
         // onDetachedFromWindow.
-        getContext().registerReceiver(mDialogStateChangedReceiver, mIntentFilter);
+        ContextCompat.registerReceiver(getContext(), mDialogStateChangedReceiver, mIntentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
