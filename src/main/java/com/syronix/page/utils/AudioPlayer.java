@@ -321,6 +321,7 @@ public class AudioPlayer {
     private void startRawPlay(Activity activity, final String audioUrl,
                               final boolean loop, final Callback callback) {
         MediaPlayer player = null;
+        AssetFileDescriptor afd = null;
         try {
             // The map key stays the full audioUrl, so "ding.mp3" and "ding.wav" are separate
             // entries that resolve to the same raw resource.
@@ -354,7 +355,7 @@ public class AudioPlayer {
                     }
                 }
                 player = new MediaPlayer();
-                AssetFileDescriptor afd = activity.getResources().openRawResourceFd(res);
+                afd = activity.getResources().openRawResourceFd(res);
                 player.reset();
 
                 player.setDataSource(afd.getFileDescriptor(),
@@ -425,6 +426,12 @@ public class AudioPlayer {
             if (player != null) {
                 //--停止并释放播放器
                 releaseMediaPlayer(player);
+            }
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException ignored) {
+                }
             }
             e.printStackTrace();
             retErr(audioUrl, callback);
