@@ -43,7 +43,11 @@ public class HybridQueryParseUtils {
         Uri uri = Uri.parse(url);
         String value = uri.getQueryParameter(key);
         if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-            return Integer.parseInt(value);
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         return defaultValue;
     }
@@ -101,7 +105,11 @@ public class HybridQueryParseUtils {
         Uri uri = Uri.parse(url);
         String value = uri.getQueryParameter(key);
         if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-            return Integer.parseInt(value);
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -125,7 +133,7 @@ public class HybridQueryParseUtils {
         if (uri == null) {
             return url;
         }
-        String fragment = uri.getFragment();
+        String fragment = uri.getEncodedFragment();
         if (TextUtils.isEmpty(fragment)) {
             return url;
         }
@@ -133,9 +141,9 @@ public class HybridQueryParseUtils {
             return url;
         }
         //fragment中包含？
-        String[] split = fragment.split("\\?");
+        String[] split = fragment.split("\\?", -1);
         //0为fragment中?前的部分 1为参数
-        String ssp = uri.getSchemeSpecificPart();
+        String ssp = uri.getEncodedSchemeSpecificPart();
         StringBuilder sb = new StringBuilder();
         sb.append(uri.getScheme());
         sb.append(":");
