@@ -126,7 +126,7 @@ class MMapWriter extends BaseWriter {
     public void backupLog() {
         super.backupLog();
         String mmapConent = StorageUtil.readContentFile(this.filePath).trim();
-        if (!TextUtils.isEmpty(mmapConent) && mmapConent.length() > 0) {
+        if (memoryBuffer != null && !TextUtils.isEmpty(mmapConent) && mmapConent.length() > 0) {
             String fileName = getBackupFile(this.filePath);
             writeContentToBackupFile(this.filePath, fileName);
             // 重置mmap的position
@@ -137,6 +137,8 @@ class MMapWriter extends BaseWriter {
 
     @Override
     public void destroy() {
+        memoryBuffer = null;
+        quitClose(memoryMappedFile);
     }
 
     @Override
@@ -155,6 +157,7 @@ class MMapWriter extends BaseWriter {
 
         // 重置mmap的position 全部删除与下一步操作不冲突
         memoryBuffer.clear();
+        memoryBuffer.put(new byte[maxFileSize]).clear();
         if (!TextUtils.isEmpty(contentStr)) {
             // Removes every occurrence, not just the first.
             contentStr = contentStr.replace(toRemove, "");
@@ -165,7 +168,7 @@ class MMapWriter extends BaseWriter {
         if (contentStr != null) {
             LogUtil.d("contentStr length = %d", contentStr.length());
         }
-        ByteBuffer byteBuffer = StorageUtil.stringToByte(contentStr);
+        ByteBuffer byteBuffer = ByteBuffer.wrap(EncryptUtil.encryptEvent(contentStr.getBytes()));
         if (byteBuffer != null) {
             memoryBuffer.put(byteBuffer);
         }

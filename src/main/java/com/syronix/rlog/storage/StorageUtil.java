@@ -36,8 +36,4 @@ class StorageUtil {
         copy.get(bytes);
         return bytes;
     }
-
-    static ByteBuffer stringToByte(String content) {
-        return content == null ? null : ByteBuffer.wrap(content.getBytes());
-    }
 }

@@ -39,6 +39,16 @@ public class MMapWriterTest {
     }
 
     @Test
+    public void deleteLogLeavesTheOtherEventsStoredAsTheyWereWritten() throws Exception {
+        File dir = tmp.newFolder();
+        MMapWriter writer = new MMapWriter(dir, 40);
+        writer.appendLog("{\"a\":1}\n");
+        writer.appendLog("{\"b\":2}\n");
+        writer.deleteLog("{\"a\":1}\n");
+        assertEquals("{\"b\":2}", read(new File(dir, StorageUtil.getOrignalFileName()).getPath()));
+    }
+
+    @Test
     public void eventLongerThanTheFileIsCutAfterItsLastWholeEventInBytes() throws Exception {
         File dir = tmp.newFolder();
         MMapWriter writer = new MMapWriter(dir, 40);
