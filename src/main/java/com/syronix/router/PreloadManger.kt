@@ -220,6 +220,7 @@ class PreloadManger private constructor() {
             updatePreloadResourceState(PRELOAD_ASSERT_STATE_MODULES_PARSED)
 
             // 逐个解压模块资源
+            var untarFailure: Throwable? = null
             fileNames.forEach { fileName ->
                 val nameArray = fileName.split("\\.".toRegex()).toTypedArray()
                 val moduleName = nameArray[0]
@@ -253,9 +254,11 @@ class PreloadManger private constructor() {
                         updateModuleResourceLoadState(moduleName, STATE_UNTAR_SUCCESS)
                     } catch (e: Throwable) {
                         updateModuleResourceLoadState(moduleName, STATE_UNTAR_FAIL)
+                        if (untarFailure == null) untarFailure = e
                     }
                 }
             }
+            untarFailure?.let { throw IOException(it) }
         }
     }
 
