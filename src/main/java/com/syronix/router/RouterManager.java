@@ -106,6 +106,11 @@ public class RouterManager {
 
     private void downloadRouter() {
         String url = HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath();
+        String host = mHost;
+        Uri uri = Uri.parse(url == null ? "" : url);
+        if (host != null && uri.getScheme() != null && uri.getEncodedAuthority() != null) {
+            url = host + url.substring((uri.getScheme() + "://" + uri.getEncodedAuthority()).length());
+        }
         Response response = null;
         try {
             response = OkHttpClientFactory.getInstance().createClientBuilder().b()
