@@ -147,13 +147,17 @@ public class UntarUtil {
                     parent.mkdirs();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(out);
-                int readCount;
-                // read returns -1 at the end of the current entry, not the archive.
-                while ((readCount = tarArchiveInputStream.read(bufArray)) != -1) {
-                    fileOutputStream.write(bufArray, 0, readCount);
+                try {
+                    int readCount;
+                    // read returns -1 at the end of the current entry, not the archive.
+                    while ((readCount = tarArchiveInputStream.read(bufArray)) != -1) {
+                        fileOutputStream.write(bufArray, 0, readCount);
+                    }
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                } finally {
+                    IoUtils.closeQuietly(fileOutputStream);
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
                 if (callback != null && callback.getLevel() == LEVE_FILE)
                     callback.onFileUntar(out.getAbsolutePath());
                 Log.d(TAG, "untar completed filename = " + out.getAbsolutePath());
