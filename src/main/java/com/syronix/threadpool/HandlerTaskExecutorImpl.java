@@ -30,6 +30,7 @@ class HandlerTaskExecutorImpl implements HandlerTaskExecutor{
     public boolean removeFuture(Future<?> future) {
         if (future instanceof FutureTask) {
             mHandler.removeCallbacks((FutureTask<?>) future);
+            return future.cancel(false);
         }
         return false;
     }
