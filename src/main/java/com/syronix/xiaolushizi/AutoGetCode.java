@@ -98,6 +98,7 @@ public class AutoGetCode extends ContentObserver {
         // Waits 3000 ms before reading, so the message has time to reach the inbox table.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 String smsContent = getDesc();
                 CocosBridge.callCocosWithObj("SmsReceiver", new HashMap() {{
                     put("content", smsContent);
