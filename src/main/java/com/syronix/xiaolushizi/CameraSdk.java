@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -124,8 +125,12 @@ public class CameraSdk extends BaseSdk {
                 // photo.
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 CocosBridge.getApp().startActivityForResult(intent, PHOTOHRAPH);
+                return;
             }
         }
+        CocosBridge.callCocosWithObj("CameraTakePhotoEnd", new HashMap() {{
+            put("imageName", "");
+        }});
     }
 
 
@@ -147,9 +152,9 @@ public class CameraSdk extends BaseSdk {
                     Log.e(TAG, mCameraUri.getPath());
                     Log.e(TAG, mCameraUri.toString());
                     Bitmap bitmap = null;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(mSelf.mContext.getContentResolver().openInputStream(mCameraUri));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream is = mSelf.mContext.getContentResolver().openInputStream(mCameraUri)) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (bitmap == null) {
@@ -169,6 +174,9 @@ public class CameraSdk extends BaseSdk {
                         put("imageName", finalImgName);
                     }});
                 } else if (resultCode == Activity.RESULT_CANCELED) {  // 取消拍照文件,照片失败
+                    if (isAndroidQ && mCameraUri != null) {
+                        CocosBridge.getApp().getContentResolver().delete(mCameraUri, null, null);
+                    }
                     CocosBridge.callCocosWithObj("CameraTakePhotoEnd", new HashMap() {{
                         put("imageName", "");
                     }});
@@ -188,6 +196,7 @@ public class CameraSdk extends BaseSdk {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Saves at JPEG quality 70 into the internal files directory.
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);

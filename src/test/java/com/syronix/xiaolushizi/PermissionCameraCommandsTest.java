@@ -85,6 +85,10 @@ public class PermissionCameraCommandsTest extends StartedApp {
     @Test
     public void cameraPhotoIsSavedAndNamed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call("startCameraTakePhoto", "{}");
+        idle();
+        assertEquals("", answer("CameraTakePhotoEnd").getString("imageName"));
+        script.clear();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
