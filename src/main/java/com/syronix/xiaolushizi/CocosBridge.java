@@ -360,7 +360,7 @@ public class CocosBridge {
                                 CookieManager.getInstance().removeAllCookie();
                             }
                             UserManager.getInstance().saveUser(syncUserBean);
-                            Statistics.INSTANCE.onNlogStatEvent("synchronizeZYBUSS", "user", params);
+                            Statistics.INSTANCE.onNlogStatEvent("synchronizeZYBUSS");
                         } catch (Throwable throwable) {
                             ExceptionReporter.report(throwable);
                         }
@@ -629,6 +629,7 @@ public class CocosBridge {
                         try {
                             for (Map.Entry<String, Object> entry : json.entrySet()) {
                                 Object value = entry.getValue();
+                                if (value == null) continue;
                                 StatisticsBase.setGlobalProperties(entry.getKey(), value.toString());
                             }
                         } catch (NumberFormatException ex) {
