@@ -60,6 +60,7 @@ public class DeviceSdk extends BaseSdk {
      */
     public static DeviceSdk mSelf;
     private static String ip_self = "";
+    private static String ip_network = "";
     /**
      * These caches use 0 to mean "not read yet", so a real result of 0 is read again on every
      * call.
@@ -306,19 +307,23 @@ public class DeviceSdk extends BaseSdk {
      * 获取本机内网IP
      */
     public static String getLocalIpAddress(Context context) {
-        if (!ip_self.isEmpty()) {
+        String network = getNetworkState(mSelf.mContext);
+        if (!ip_self.isEmpty() && network.equals(ip_network)) {
             Log.i("getLocalIpAddress", "default");
             return ip_self;
         }
         // The network type comes from mSelf.mContext, while the Wi-Fi lookup below uses the
         // context argument.
-        String network = getNetworkState(mSelf.mContext);
         try {
             if (network == "WIFI") {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
+                if (ipAddress == 0) {
+                    return "0.0.0.0";
+                }
                 ip_self = int2ip(ipAddress);
+                ip_network = network;
                 return ip_self;
             } else if (network == "NONE") {
                 return "0.0.0.0";
@@ -330,6 +335,7 @@ public class DeviceSdk extends BaseSdk {
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
+                            ip_network = network;
                             return ip_self = inetAddress.getHostAddress().toString();
                         }
                     }
@@ -597,6 +603,14 @@ public class DeviceSdk extends BaseSdk {
         } catch (IOException e) {
             e.printStackTrace();
             stringBuilder.delete(0, stringBuilder.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString().trim();
     }
