@@ -174,6 +174,9 @@ public class IWechatSdk extends BaseSdk {
 
     public static void SendWxImageBase64(Bitmap bmp, Integer scene, int imgThumbWidth, int imgThumbHeight) {
         Log.i("wxapi", "call SendWxImageBase64");
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
