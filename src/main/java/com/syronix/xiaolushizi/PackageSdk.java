@@ -152,6 +152,7 @@ public class PackageSdk extends BaseSdk {
                         }
                         fos = new FileOutputStream(file, progLen > 0);
                     } else {
+                        CocosBridge.evalCocosTsScript("DownloadAPKErroeCallback", "");
                         return;
                     }
 
