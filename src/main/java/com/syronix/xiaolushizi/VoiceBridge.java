@@ -113,6 +113,7 @@ public class VoiceBridge {
     // Destroyed before a new one is made, so only one engine records at a time.
     if (mEvaluateEngine != null) {
       mEvaluateEngine.destroy();
+      mEvaluateEngine = null;
     }
 
     String recordPath = param.getString("record_path");
