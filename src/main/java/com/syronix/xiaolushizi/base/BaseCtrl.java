@@ -60,39 +60,39 @@ public class BaseCtrl {
 	}
 
 	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		// The loops are bounded by sdkNameList's size, not mSdkList's. So setGLSurfaceView must
-		// have run and loaded every name first, or indexing mSdkList throws.
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		// The loops are bounded by mSdkList's size, so setGLSurfaceView must have run first to
+		// build the list.
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onActivityResult(paramInt1, paramInt2, paramIntent);
 		}
 	}
 
 	public void onBackPressed() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onBackPressed();
 		}
 	}
 
 	public void onConfigurationChanged(android.content.res.Configuration paramConfiguration) {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onConfigurationChanged(paramConfiguration);
 		}
 	}
 
 	public void onDestroy() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onDestroy();
 		}
 	}
 
 	public void onNewIntent(Intent paramIntent) {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onNewIntent(paramIntent);
 		}
 	}
 
 	public void onPause() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onPause();
 		}
 	}
@@ -101,43 +101,43 @@ public class BaseCtrl {
 	public void onRequestPermissionsResult(int requestCode, @NonNull
 			String[] permissions, @NonNull
 			int[] grantResults) {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
 	public void onRestart() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onRestart();
 		}
 	}
 
 	public void onRestoreInstanceState(Bundle paramBundle) {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onRestoreInstanceState(paramBundle);
 		}
 	}
 
 	public void onResume() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onResume();
 		}
 	}
 
 	public void onSaveInstanceState(Bundle paramBundle) {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onSaveInstanceState(paramBundle);
 		}
 	}
 
 	public void onStart() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onStart();
 		}
 	}
 
 	public void onStop() {
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).onStop();
 		}
 	}
@@ -148,7 +148,7 @@ public class BaseCtrl {
 	public void pubInit(Context paramContext) {
 		mContext = paramContext;
 		CocosBridge.pubInit((AppActivity) paramContext);
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).pubInit(paramContext);
 		}
 	}
@@ -158,7 +158,7 @@ public class BaseCtrl {
 	 */
 	public void setGLSurfaceView(Cocos2dxGLSurfaceView paramCocos2dxGLSurfaceView, Context paramContext) {
 		initList();
-		for (int i = 0, len = Configuration.sdkNameList.size(); i < len; i++) {
+		for (int i = 0, len = mSdkList.size(); i < len; i++) {
 			mSdkList.get(i).setGLSurfaceView(paramCocos2dxGLSurfaceView, paramContext);
 		}
 	}
