@@ -16,8 +16,8 @@ public class GpuMemoryMonitor {
     private BufferedReader mReader;
     public List<String> keyWordList = new ArrayList<>();
     private String mCommand = "logcat -v time";
-    private boolean isStop = false;
-    private Thread filterThread = null;
+    private volatile boolean isStop = false;
+    private volatile Thread filterThread = null;
 
     public GpuMemoryMonitor() {
         isStop = false;
@@ -45,17 +45,23 @@ public class GpuMemoryMonitor {
 
     public void start() {
         stop();
+        isStop = false;
         Log.d("GpuMemoryMonitor", "gpu memory monitor start");
         filterThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Process p = null;
+                BufferedReader reader = null;
                 try {
                     p = Runtime.getRuntime().exec(mCommand);
-                    mReader = new BufferedReader(new InputStreamReader(p.getInputStream()), 5 * 1024);
+                    reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 5 * 1024);
+                    mReader = reader;
                     Log.d("GpuMemoryMonitor", "thread start");
-                    while (!isStop && (true)) {
-                        String s = mReader.readLine();
+                    while (!isStop && filterThread == Thread.currentThread()) {
+                        String s = reader.readLine();
+                        if (s == null) {
+                            break;
+                        }
                         if (TextUtils.isEmpty(s)) {
                             continue;
                         }
@@ -71,8 +77,8 @@ public class GpuMemoryMonitor {
                     th.printStackTrace();
                 } finally {
                     try {
-                        if (mReader != null) {
-                            mReader.close();
+                        if (reader != null) {
+                            reader.close();
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
