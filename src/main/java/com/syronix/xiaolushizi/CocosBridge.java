@@ -208,7 +208,9 @@ public class CocosBridge {
                         break;
                     case "hideWebView":
                         //隐藏webView
-                        ShiziWebActivity.activity.closePage();
+                        if (ShiziWebActivity.activity != null) {
+                            ShiziWebActivity.activity.closePage();
+                        }
                         break;
                     case "getAppVersion":
                         DeviceSdk.mSelf.getAppVersion();

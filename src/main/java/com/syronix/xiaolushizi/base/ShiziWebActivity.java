@@ -257,6 +257,9 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
     protected void onDestroy() {
         ZLog.d(TAG, "onDestroy() called");
         mLoadingSpinView = null;
+        if (activity == this) {
+            activity = null;
+        }
         getLifecycle().removeObserver(mHybridLifecycleObserver);
         try {
             if (mRootView != null) {
@@ -606,7 +609,11 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
             if (color.charAt(0) != '#') {
                 color = "#" + color;
             }
-            titleBar.setBackgroundColor(Color.parseColor(color));
+            try {
+                titleBar.setBackgroundColor(Color.parseColor(color));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -817,7 +824,11 @@ public class ShiziWebActivity extends BaseCacheHybridActivity implements HybridP
                 if (customTextColor.charAt(0) != '#') {
                     customTextColor = "#" + customTextColor;
                 }
-                navCustomTitle.setTextColor(Color.parseColor(customTextColor));
+                try {
+                    navCustomTitle.setTextColor(Color.parseColor(customTextColor));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             navCustomTitle.setGravity(Gravity.CENTER);
 

@@ -78,6 +78,8 @@ public class ShiziWebActivityTest {
         pageCalls(page, "core_setWindowConfig", "{\"navBarBgColor\":\"#ff0000\",\"titleColor\":\"00ff00\"}");
         assertEquals(Color.RED, ((ColorDrawable) page.getTitleBar().getBackground()).getColor());
         assertEquals(Color.GREEN, page.getTitleBar().getTitleTextView().getCurrentTextColor());
+        pageCalls(page, "core_setWindowConfig", "{\"navBarBgColor\":\"red\"}");
+        assertEquals(Color.RED, ((ColorDrawable) page.getTitleBar().getBackground()).getColor());
         HybridManager.getInstance().init(new HybridConfig.Builder().build(), new HybridAdapter(RuntimeEnvironment.getApplication()));
         pageCalls(page, "commonHideTitleBar", "{\"is_hide\":1}");
         assertEquals(View.GONE, page.getTitleBar().getVisibility());
