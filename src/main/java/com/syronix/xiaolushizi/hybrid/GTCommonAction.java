@@ -30,5 +30,6 @@ public class GTCommonAction extends WebAction {
             put("dp-ticket", TicketProvider.getTicket());
         }});
         callback.call(obj);
+        FeCallActions.actions.remove(FeCallActions.actionID);
     }
 }
