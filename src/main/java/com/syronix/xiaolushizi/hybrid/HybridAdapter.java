@@ -399,8 +399,6 @@ public class HybridAdapter extends HybridProviderAdapter {
                     String fileName = System.currentTimeMillis() + "";
                     File saveFile = new File(path, fileName + ".jpg");
                     FileUtils.copy(file, saveFile);
-                    MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-                            file.getAbsolutePath(), fileName, null);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFile.getPath()))));
                     callback.downloaderCallback(false);
                 } catch (IOException e) {
