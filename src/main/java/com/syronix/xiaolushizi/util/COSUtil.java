@@ -55,13 +55,17 @@ public class COSUtil {
             File file = new File(files.getString(i));
             String url = endpoint + "/" + (dir == null ? "" : dir + "/") + file.getName();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("PUT");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(Files.readAllBytes(file.toPath()));
+            int code;
+            try {
+                connection.setRequestMethod("PUT");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(Files.readAllBytes(file.toPath()));
+                }
+                code = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
             }
-            int code = connection.getResponseCode();
-            connection.disconnect();
             if (code / 100 != 2) {
                 throw new IOException("upload of " + file.getName() + " answered " + code);
             }
