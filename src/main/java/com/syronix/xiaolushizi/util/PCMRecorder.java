@@ -170,7 +170,7 @@ public class PCMRecorder {
                         int bufferReadResult = audioRecord.read(buffer, 0, buffer.length);
                         if (bufferReadResult > 0) {
                             try {
-                                os.write(buffer);
+                                os.write(buffer, 0, bufferReadResult);
 
                                 /**
                                  * 更新音量值
