@@ -153,6 +153,7 @@ public class PermissionUtil {
             e.printStackTrace();
         }
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         } else {
             // 实际读取一次数据，确认能否真正录音
@@ -161,8 +162,10 @@ public class PermissionUtil {
             // ERROR_INVALID_OPERATION is negative, so read <= 0 already covers it. Any error code
             // or empty read counts as no permission.
             if (read == AudioRecord.ERROR_INVALID_OPERATION || read <= 0) {
+                audioRecord.release();
                 return false;
             } else if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                audioRecord.release();
                 return true;
             } else {
                 audioRecord.stop();
