@@ -113,6 +113,7 @@ public class VoiceEvaluateManager implements IVoice3StreamEngine {
         mEvaluateConfig.recordConfig.setRecordFile(new File(filePath));
         mEvaluateConfig.zybRequestConfig.setUseWebSocket(false);
         mEvaluateConfig.setRealTimeMode(false);
+        readEnd = false;
 
         //创建引擎，开始运行
         createEngine();
@@ -268,6 +269,7 @@ public class VoiceEvaluateManager implements IVoice3StreamEngine {
         }
         mEvaluateConfig.zybRequestConfig.setUseWebSocket(true);
         mEvaluateConfig.zybRequestConfig.setAkString(ak);
+        readEnd = false;
 
         mEvaluateConfig.evaluateConfig.setSyllable(1);
 
@@ -476,7 +478,7 @@ public class VoiceEvaluateManager implements IVoice3StreamEngine {
                 //在评测过程
                 if (!response.result.isFinal) {
                     // The reading counts as correct only when every word scores above 0. An empty
-                    // word list also counts, because the loop never runs.
+                    // word list does not end the evaluation early.
                     readSuccess = true;
                     //遍历，检查单词得分
                     List<Hypotheses.WordListEntity> wordList = alternative.getWordList();
@@ -487,7 +489,7 @@ public class VoiceEvaluateManager implements IVoice3StreamEngine {
                         }
                     }
                     //提前结束
-                    if (readSuccess && !readEnd) {
+                    if (readSuccess && !wordList.isEmpty() && !readEnd) {
                         //只提前回调一次
                         if (!isEarlyFinal) {
                             isEarlyFinal = true;
