@@ -2,6 +2,7 @@ package com.syronix.zpm.router;
 
 import android.text.TextUtils;
 
+import com.baidu.homework.common.utils.FileUtils;
 import com.syronix.anno.AnnoBean;
 import com.syronix.threadpool.SerialTaskExecutor;
 import com.syronix.threadpool.TaskExecutors;
@@ -110,7 +111,7 @@ public final class ZPMManager {
         //清理文件夹
         File dir = CacheFileUtil.getResourceDir(module.url, module.moduleName);
         if (dir != null) {
-            dir.delete();
+            FileUtils.deleteDir(dir);
             ZPMLogcat.e("%s: 清理文件成功  %s", TAG, dir.getAbsolutePath());
         } else {
             ZPMLogcat.e("%s: 清理文件失败  %s", TAG, module.moduleName);
@@ -237,6 +238,8 @@ public final class ZPMManager {
             // Each cached module syncs from its own update version, with runtime fields taken from
             // a matching annotated module.
             for (ZPMBean.Data.Module module : mRouterModel.data.modules.values()) {
+                runtimeName = "";
+                runtimeVersion = "";
                 for (AnnoBean anBean : modules) {
                     if (module.moduleName.equals(anBean.getModuleName())) {
                         runtimeName = anBean.getRuntimeName();
@@ -321,7 +324,10 @@ public final class ZPMManager {
                         // Falls back to the module's resource directory when the record has no
                         // file path.
                         if (TextUtils.isEmpty(record.filePath)) {
-                            record.filePath = CacheFileUtil.getResourceDir(record.url, record.name).getAbsolutePath();
+                            File resourceDir = CacheFileUtil.getResourceDir(record.url, record.name);
+                            if (resourceDir != null) {
+                                record.filePath = resourceDir.getAbsolutePath();
+                            }
                         }
                         callback.onFileDownloadSuccess(record.filePath);
                     });
@@ -396,8 +402,11 @@ public final class ZPMManager {
     }
 
     public ZPMBean.Data.Module getModule(String query) {
-        getRouterBean();
-        return mRouterModel.data.modules.get(query);
+        ZPMBean routerModel = getRouterBean();
+        if (routerModel == null) {
+            return null;
+        }
+        return routerModel.data.modules.get(query);
     }
 
     public boolean isAppVersionChange() {
