@@ -350,7 +350,7 @@ public class SyncTask implements Runnable {
 
                 ZPMStat.hundredPercentStat("UpcReqRatio")
                         .put("url", url)
-                        .put("status", " fail")
+                        .put("status", "fail")
                         .put("err", response.g() + "")
                         .put("errMsg", response.n()).send();
 
