@@ -51,6 +51,7 @@ public class RecordUtils {
      */
     public static synchronized void debugClear() {
         try {
+            ensureRecordsLoaded();
             sRecords.clear();
             SPUtils.setObject(Constants.SP_KEY_RECORD_LIST, "");
         } catch (Throwable ignored) {
@@ -142,9 +143,9 @@ public class RecordUtils {
     }
 
     /**
-     * Not synchronized, and returns the live record rather than a clone.
+     * Returns the live record rather than a clone.
      */
-    public static Record query(String name) {
+    public static synchronized Record query(String name) {
         ensureRecordsLoaded();
         return sRecords.get(name);
     }
