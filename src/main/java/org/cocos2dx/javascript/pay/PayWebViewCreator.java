@@ -46,8 +46,9 @@ public class PayWebViewCreator implements IWebViewDelegate {
             // A view allows only one parent; removing first lets repeated shows re-add it with new
             // params.
             rootView.removeView(mWebView);
+            rootView.addView(mWebView, mb);
         }
-        rootView.addView(mWebView, mb);
+        mWebView.setVisibility(View.VISIBLE);
     }
 
     private void createWebView(ViewGroup rootView, String url) {
