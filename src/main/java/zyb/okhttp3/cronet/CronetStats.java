@@ -59,7 +59,7 @@ class CronetStats {
         }
         HashMap<String, String> reportMap = new HashMap<>();
         if (!TextUtils.isEmpty(reportInfo)) {
-            // reportInfo has the form "k=v&k=v". Every non-empty item must contain '=', and only
+            // reportInfo has the form "k=v&k=v". A non-empty item without a value is kept with "", and only
             // the part before any second '=' is kept as the value. A repeated key keeps its last
             // value. For example, "a=1&b=2" gives fields a=1 and b=2.
             String[] items = reportInfo.split("&");
@@ -67,7 +67,7 @@ class CronetStats {
                 for (int i = 0; i < items.length; i++) {
                     if (!TextUtils.isEmpty(items[i])) {
                         String[] item = items[i].split("=");
-                        reportMap.put(item[0], item[1]);
+                        reportMap.put(item[0], item.length > 1 ? item[1] : "");
                     }
                 }
             }
