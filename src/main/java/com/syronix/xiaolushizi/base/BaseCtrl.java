@@ -45,7 +45,7 @@ public class BaseCtrl {
 			BaseSdk sdk;
 
 			for (int i = 0; i < len; i++) {
-				sdk = (BaseSdk) Class.forName("com.syronix.xiaolushizi."+(String) Configuration.sdkNameList.get(i)).newInstance();
+				sdk = (BaseSdk) Class.forName("com.syronix.xiaolushizi."+Configuration.sdkNameList.get(i)).newInstance();
 				tList.add(sdk);
 			}
 		} catch (Exception e) {
