@@ -185,9 +185,9 @@ public class PermissionSdk extends BaseSdk {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 11100 is handled. It always reports 1 because resultCode and data are
-        // not examined.
-        if(11100==requestCode) {
+        // Only request code PermissionUtil.REQUEST_PERMISSION is handled. It always reports 1 because
+        // resultCode and data are not examined.
+        if(PermissionUtil.REQUEST_PERMISSION==requestCode) {
             Log.i(TAG, "从设置页面回来");
             CocosBridge.callCocosWithObj("GotoSettingResult", new HashMap() {{
                 put("result",1);
