@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.homework.common.work.TaskUtils;
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 import com.syronix.design.R;
 import com.syronix.design.base.CompatTitleActivity;
 import com.syronix.design.dialog.DialogUtil;

@@ -1,7 +1,7 @@
 package com.dradenor.voice.v1.evaluate.model_net;
 
 import com.baidu.homework.common.utils.INoProguard;
-import com.google.jtm.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.TextUtil;
 import com.baidu.homework.permission.api.IPermissionCheckService;
 import com.baidu.homework.voice.api.IVoiceEngine;
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 import com.dradenor.base.ExceptionReporter;
 import com.dradenor.log.SLog;
 import com.dradenor.net.OkHttpClientFactory;

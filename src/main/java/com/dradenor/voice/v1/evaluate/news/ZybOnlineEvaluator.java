@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.baidu.homework.common.net.core.http.GsonBuilderFactory;
 import com.baidu.homework.common.utils.NetUtils;
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 import com.dradenor.base.ExceptionReporter;
 import com.dradenor.voice.util.VoiceState;
 import com.dradenor.voice.v1.evaluate.model_net.ConverterUtils;

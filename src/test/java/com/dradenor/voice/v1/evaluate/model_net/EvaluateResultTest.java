@@ -3,7 +3,7 @@ package com.dradenor.voice.v1.evaluate.model_net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 

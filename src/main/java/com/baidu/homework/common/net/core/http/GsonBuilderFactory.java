@@ -1,6 +1,6 @@
 package com.baidu.homework.common.net.core.http;
 
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 
 /**
  * The Gson the net library parses replies with.
