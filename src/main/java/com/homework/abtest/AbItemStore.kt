@@ -21,16 +21,18 @@ internal object AbItemStore {
     }
 
     fun save(context: Context, list: JSONArray) {
-        val fresh = (0 until list.length()).map { ABItemBean.fromJson(list.getJSONObject(it)) }
-        fresh.forEach { items[it.key] = it }
-        items.keys.retainAll(fresh.map { it.key }.toSet())
+        items.keys.retainAll(put(list))
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_ITEMS, list.toString()).apply()
     }
 
-    private fun put(list: JSONArray) {
+    /** Returns the keys put. */
+    private fun put(list: JSONArray): Set<String> {
+        val keys = HashSet<String>()
         for (i in 0 until list.length()) {
             val bean = ABItemBean.fromJson(list.getJSONObject(i))
             items[bean.key] = bean
+            keys.add(bean.key)
         }
+        return keys
     }
 }

@@ -91,9 +91,13 @@ public class RouterManager {
         if (mHost != null) {
             return mHost;
         }
-        String path = HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath();
-        Uri uri = Uri.parse(path == null ? "" : path);
-        return uri.getScheme() == null ? "" : uri.getScheme() + "://" + uri.getEncodedAuthority();
+        return origin(HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath());
+    }
+
+    /** "scheme://authority" of url, or "" when it has none. */
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return uri.getScheme() == null || uri.getEncodedAuthority() == null ? "" : uri.getScheme() + "://" + uri.getEncodedAuthority();
     }
 
     /**
@@ -107,9 +111,9 @@ public class RouterManager {
     private void downloadRouter() {
         String url = HybridManager.getInstance().getHybridProvider().configRouteMappingFilePath();
         String host = mHost;
-        Uri uri = Uri.parse(url == null ? "" : url);
-        if (host != null && uri.getScheme() != null && uri.getEncodedAuthority() != null) {
-            url = host + url.substring((uri.getScheme() + "://" + uri.getEncodedAuthority()).length());
+        String origin = origin(url);
+        if (host != null && !origin.isEmpty()) {
+            url = host + url.substring(origin.length());
         }
         Response response = null;
         try {

@@ -146,17 +146,13 @@ public class UntarUtil {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(out);
-                try {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(out)) {
                     int readCount;
                     // read returns -1 at the end of the current entry, not the archive.
                     while ((readCount = tarArchiveInputStream.read(bufArray)) != -1) {
                         fileOutputStream.write(bufArray, 0, readCount);
                     }
                     fileOutputStream.flush();
-                    fileOutputStream.close();
-                } finally {
-                    IoUtils.closeQuietly(fileOutputStream);
                 }
                 if (callback != null && callback.getLevel() == LEVE_FILE)
                     callback.onFileUntar(out.getAbsolutePath());

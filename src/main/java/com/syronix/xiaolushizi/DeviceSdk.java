@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import com.baidu.device.e_2;
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.utils.DeviceUtils;
+import com.baidu.homework.common.utils.IoUtils;
 import com.syronix.sdk.third.ThirdSdk;
 import com.syronix.xiaolushizi.base.BaseApplication;
 import com.syronix.xiaolushizi.base.BaseSdk;
@@ -604,13 +605,7 @@ public class DeviceSdk extends BaseSdk {
             e.printStackTrace();
             stringBuilder.delete(0, stringBuilder.length());
         } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(bf);
         }
         return stringBuilder.toString().trim();
     }

@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
+import com.baidu.homework.common.utils.IoUtils;
 import com.syronix.plugin.R;
 
 import java.io.IOException;
@@ -427,12 +428,7 @@ public class AudioPlayer {
                 //--停止并释放播放器
                 releaseMediaPlayer(player);
             }
-            if (afd != null) {
-                try {
-                    afd.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(afd);
             e.printStackTrace();
             retErr(audioUrl, callback);
         }

@@ -99,19 +99,7 @@ public class HybridQueryParseUtils {
     }
 
     public static int getLiveQueryParameterInt(String url, String key) {
-        if (!checkInValidUrl(url)) {
-            return 0;
-        }
-        Uri uri = Uri.parse(url);
-        String value = uri.getQueryParameter(key);
-        if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-            try {
-                return Integer.parseInt(value);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
+        return getLiveQueryParameterInt(url, key, 0);
     }
 
     public static boolean getLiveQueryParameterBoolean(String url, String key) {

@@ -13,7 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
@@ -168,10 +167,7 @@ class MMapWriter extends BaseWriter {
         if (contentStr != null) {
             LogUtil.d("contentStr length = %d", contentStr.length());
         }
-        ByteBuffer byteBuffer = ByteBuffer.wrap(EncryptUtil.encryptEvent(contentStr.getBytes()));
-        if (byteBuffer != null) {
-            memoryBuffer.put(byteBuffer);
-        }
+        memoryBuffer.put(EncryptUtil.encryptEvent(contentStr.getBytes()));
     }
 
     protected void writeContentToBackupFile(String orignalFile, String backUpFileName) {

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GpuMemoryMonitor {
-    private BufferedReader mReader;
     public List<String> keyWordList = new ArrayList<>();
     private String mCommand = "logcat -v time";
     private volatile boolean isStop = false;
@@ -55,7 +54,6 @@ public class GpuMemoryMonitor {
                 try {
                     p = Runtime.getRuntime().exec(mCommand);
                     reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 5 * 1024);
-                    mReader = reader;
                     Log.d("GpuMemoryMonitor", "thread start");
                     while (!isStop && filterThread == Thread.currentThread()) {
                         String s = reader.readLine();

@@ -152,12 +152,7 @@ public class Mp3FileRecorder implements IAudioRecorder {
                 }
             } catch (FileNotFoundException e) {
                 ExceptionReporter.report(e);
-                if (isStarted) {
-                    isStarted = false;
-                    if (null != mOnRecordStatusListener) {
-                        mOnRecordStatusListener.onStop();
-                    }
-                }
+                endRunOnError();
                 return;
             }
 
@@ -221,12 +216,7 @@ public class Mp3FileRecorder implements IAudioRecorder {
                     }
                 } catch (Exception e) {
                     ExceptionReporter.report(e);
-                    if (isStarted) {
-                        isStarted = false;
-                        if (null != mOnRecordStatusListener) {
-                            mOnRecordStatusListener.onStop();
-                        }
-                    }
+                    endRunOnError();
                 }
             }
             try {
@@ -251,6 +241,16 @@ public class Mp3FileRecorder implements IAudioRecorder {
     @Override
     public void soundFeedWithCustomAudio(short[] data, int len) {
 
+    }
+
+    /** A read thread that cannot go on ends the run with onStop, unless stop() has already ended it. */
+    private void endRunOnError() {
+        if (isStarted) {
+            isStarted = false;
+            if (null != mOnRecordStatusListener) {
+                mOnRecordStatusListener.onStop();
+            }
+        }
     }
 
     @Override
