@@ -12,6 +12,6 @@ data class DataPage(
 
 data class EventData(var ty: String?, var id: String?)
 
-data class NetworkData(var uri: String?)
+data class NetworkData(var uri: String?, var st: Long = 0, var et: Long = 0)
 
 data class ContextsDataPool(var key: String)

@@ -72,18 +72,18 @@ object DataPageTracker : IEventData,INetworkData {
 
         when(type){
             "reqStart" -> {
-                dataPage.st = System.currentTimeMillis()
+                netWorkData.st = System.currentTimeMillis()
             }
             "reqSucc" -> {
-                dataPage.et = System.currentTimeMillis()
+                netWorkData.et = System.currentTimeMillis()
             }
             "reqFail" -> {
-                dataPage.et = System.currentTimeMillis()
+                netWorkData.et = System.currentTimeMillis()
             }
             else -> {}
         }
-        // Every type is recorded, including unknown ones. Each request overwrites st or et, so
-        // both reflect the latest request only.
+        // Every type is recorded, including unknown ones. The request gets the time; the page's
+        // st and et stay those of its pageIn and pageOut.
         dataPage.networks = assemblyNetDataMap(dataPage,netWorkData)
         DataPoolTracker.addDataPage(activity, dataPage)
     }
