@@ -34,14 +34,14 @@ public class DownloadUtil {
     }
 
     private static void downLoadBaseToFileImpl(String base64, String propertyPath, Base64DownloadListener listener) {
-        if (base64.contains("base64")) {
-            String[] strings = base64.split(",");
-            base64 = strings[1];
-        }
-        byte[] decode = Base64.decode(base64, Base64.DEFAULT);
-        File dir = new File(propertyPath);
         FileOutputStream fileOutputStream = null;
         try {
+            if (base64.contains("base64")) {
+                String[] strings = base64.split(",");
+                base64 = strings[1];
+            }
+            byte[] decode = Base64.decode(base64, Base64.DEFAULT);
+            File dir = new File(propertyPath);
             fileOutputStream = new FileOutputStream(dir);
             fileOutputStream.write(decode);
             fileOutputStream.flush();
