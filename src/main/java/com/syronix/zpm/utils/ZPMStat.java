@@ -34,8 +34,8 @@ public class ZPMStat {
     }
 
     public static boolean enablePerformanceLog(int expPercent) {
-        // The modulo turns 100 into 0, so 100 never enables logging; 150 acts as 50.
-        expPercent = expPercent % 100;
+        // 100 always enables logging; above 100 the modulo applies, so 150 acts as 50.
+        expPercent = expPercent == 100 ? 100 : expPercent % 100;
         return (Math.random() * 100) < expPercent;
     }
 
