@@ -51,6 +51,8 @@ public class Pcm2Mp3Recorder implements OnRecordStatusListener, IAudioRecorder {
 
     public Pcm2Mp3Recorder(File recordFile) {
         this.mRecordFile = recordFile;
+        // The default settings: 16 kHz mono 16-bit from the microphone, without echo cancelling.
+        this.mConfig = new RequestConfig(null);
     }
 
     public Pcm2Mp3Recorder(File recordFile, RequestConfig config) {

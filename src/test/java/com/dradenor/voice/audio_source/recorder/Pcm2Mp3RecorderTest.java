@@ -101,6 +101,17 @@ public class Pcm2Mp3RecorderTest {
         assertEquals(0xE0, bytes[i + 1] & 0xE0);
         assertEquals(0x01, (bytes[i + 1] >> 1) & 0x03);
         assertTrue(bytes.length + " bytes", bytes.length > 2000 && bytes.length < 12000);
+
+        // Without a config, the recorder records with its default settings.
+        File plain = File.createTempFile("rec", ".mp3");
+        Pcm2Mp3Recorder defaults = new Pcm2Mp3Recorder(plain);
+        Collector other = new Collector();
+        defaults.setOnRecordStatusListener(other);
+        defaults.start();
+        Thread.sleep(300);
+        defaults.stop();
+        assertTrue(other.stopped.await(5, TimeUnit.SECONDS));
+        assertTrue(plain.length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
