@@ -350,8 +350,8 @@ public class DeviceSdk extends BaseSdk {
 
     /**
      * Returns one of NONE, WIFI, UnCon_WIFI, 2G, 3G, 4G, MOBILE or ETHERNET. Wi-Fi is checked
-     * first, then mobile, then ethernet. A DISCONNECTED Wi-Fi returns UnCon_WIFI before mobile is
-     * looked at.
+     * first, then mobile, then ethernet. A DISCONNECTED Wi-Fi gives UnCon_WIFI when neither mobile
+     * nor ethernet is connected.
      */
     public static String getNetworkState(Context context) {
         String stateString = "NONE";
@@ -371,7 +371,6 @@ public class DeviceSdk extends BaseSdk {
                         return stateString;
                     } else if (wifi == NetworkInfo.State.DISCONNECTED) {
                         stateString = "UnCon_WIFI";
-                        return stateString;
                     }
                 }
             }
@@ -421,7 +420,8 @@ public class DeviceSdk extends BaseSdk {
                 }
             }
 
-            // If an active network matches none of these three types, the result stays NONE.
+            // If an active network matches none of these three types, the result stays NONE, or
+            // UnCon_WIFI after a disconnected Wi-Fi.
             netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
             if (netInfo != null) {
                 NetworkInfo.State mobile = netInfo.getState();
