@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 /**
  * The start-up permission screen, run in the ":permission" process. It asks for the permissions
  * and answers PermissionRequireDaemonThread through the ResultReceiver: pass, denied, or exit when
- * it is closed without an answer.
+ * it is closed without an answer. A configuration change recreates it without an answer.
  */
 public class PermissionRequireActivity extends Activity {
     static final String KEY_PERMISSIONS = "KEY_PERMISSIONS";
@@ -31,7 +31,10 @@ public class PermissionRequireActivity extends Activity {
             finish();
             return;
         }
-        requestPermissions(mPermissions, REQUEST_CODE);
+        // A screen recreated by a configuration change still has its request open.
+        if (savedInstanceState == null) {
+            requestPermissions(mPermissions, REQUEST_CODE);
+        }
     }
 
     @Override
@@ -42,7 +45,9 @@ public class PermissionRequireActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        answer(RESULT_EXIT);
+        if (!isChangingConfigurations()) {
+            answer(RESULT_EXIT);
+        }
         super.onDestroy();
     }
 

@@ -85,14 +85,19 @@ public class PermissionCheckTest {
 
     @Test
     public void startupGateReportsPassAndExit() throws Exception {
-        assertTrue(gate(true).isPermissionPass());
-        PermissionRequireDaemonThread closed = gate(false);
+        assertTrue(gate(true, false).isPermissionPass());
+        // Turning the device while the dialog is open is no answer.
+        assertTrue(gate(true, true).isPermissionPass());
+        PermissionRequireDaemonThread closed = gate(false, false);
         assertFalse(closed.isPermissionPass());
         assertTrue(closed.isNeedExit());
     }
 
-    /** Runs the daemon thread; the screen either answers with the grant or is closed unanswered. */
-    private PermissionRequireDaemonThread gate(boolean answer) throws Exception {
+    /**
+     * Runs the daemon thread; the screen, turned first if asked, either answers with the grant or
+     * is closed unanswered.
+     */
+    private PermissionRequireDaemonThread gate(boolean answer, boolean rotate) throws Exception {
         Object lock = new Object();
         PermissionRequireDaemonThread thread = new PermissionRequireDaemonThread(app, lock, AUDIO, PermissionRequireActivity.class);
         thread.start();
@@ -103,6 +108,9 @@ public class PermissionCheckTest {
         }
         assertNotNull(started);
         ActivityController<PermissionRequireActivity> controller = Robolectric.buildActivity(PermissionRequireActivity.class, started).setup();
+        if (rotate) {
+            controller.recreate();
+        }
         if (answer) {
             shadowOf(app).grantPermissions(AUDIO);
             controller.get().onRequestPermissionsResult(1, AUDIO, new int[]{PackageManager.PERMISSION_GRANTED});
