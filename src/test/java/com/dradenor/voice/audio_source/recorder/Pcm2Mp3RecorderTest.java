@@ -77,18 +77,23 @@ public class Pcm2Mp3RecorderTest {
         public void onError(int code, String msg) { throw new AssertionError(code + " " + msg); }
     }
 
+    /** Records for the given time, waits for the stop and answers what the listener got. */
+    private static Collector record(Pcm2Mp3Recorder recorder, long millis) throws Exception {
+        Collector collector = new Collector();
+        recorder.setOnRecordStatusListener(collector);
+        recorder.start();
+        Thread.sleep(millis);
+        recorder.stop();
+        assertTrue(collector.stopped.await(5, TimeUnit.SECONDS));
+        return collector;
+    }
+
     @Test
     public void recordsMicrophoneIntoMp3FileThroughLame() throws Exception {
         feedTone();
         File file = File.createTempFile("rec", ".mp3");
         RequestConfig config = new RequestConfig(RuntimeEnvironment.getApplication());
-        Pcm2Mp3Recorder recorder = new Pcm2Mp3Recorder(file, config);
-        Collector collector = new Collector();
-        recorder.setOnRecordStatusListener(collector);
-        recorder.start();
-        Thread.sleep(1000);
-        recorder.stop();
-        assertTrue(collector.stopped.await(5, TimeUnit.SECONDS));
+        Collector collector = record(new Pcm2Mp3Recorder(file, config), 1000);
 
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertArrayEquals(bytes, collector.mp3.toByteArray());
@@ -104,13 +109,7 @@ public class Pcm2Mp3RecorderTest {
 
         // Without a config, the recorder records with its default settings.
         File plain = File.createTempFile("rec", ".mp3");
-        Pcm2Mp3Recorder defaults = new Pcm2Mp3Recorder(plain);
-        Collector other = new Collector();
-        defaults.setOnRecordStatusListener(other);
-        defaults.start();
-        Thread.sleep(300);
-        defaults.stop();
-        assertTrue(other.stopped.await(5, TimeUnit.SECONDS));
+        record(new Pcm2Mp3Recorder(plain), 300);
         assertTrue(plain.length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
